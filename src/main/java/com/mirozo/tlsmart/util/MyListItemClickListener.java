@@ -1,0 +1,8 @@
+package com.mirozo.tlsmart.util;
+
+public interface MyListItemClickListener {
+	/**
+	 * Called with the list item that was clicked.
+	 */
+	public void listItemClick(LeftItemData currentListItem);
+}
