@@ -709,7 +709,7 @@ public class CreateRC extends Activity implements OnClickListener,
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setFocusable(true);
 		popupWindow.setContentView(layout);
-		popupWindow.showAtLocation(findViewById(R.id.popup_main),
+		popupWindow.showAtLocation((View) findViewById(R.id.popup_main),
 				Gravity.LEFT | Gravity.TOP, x, y);
 
 		listView.setOnItemClickListener(new OnItemClickListener() {
@@ -746,7 +746,7 @@ public class CreateRC extends Activity implements OnClickListener,
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setFocusable(true);
 		popupWindow.setContentView(layout);
-		popupWindow.showAtLocation(findViewById(R.id.popup_main),
+		popupWindow.showAtLocation((View) findViewById(R.id.popup_main),
 				Gravity.LEFT | Gravity.TOP, x, y);
 
 		listView.setOnItemClickListener(new OnItemClickListener() {
@@ -770,7 +770,7 @@ public class CreateRC extends Activity implements OnClickListener,
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setFocusable(true);
 		popupWindow.setContentView(layout);
-		popupWindow.showAtLocation(findViewById(R.id.popup_main),
+		popupWindow.showAtLocation((View) findViewById(R.id.popup_main),
 				Gravity.LEFT | Gravity.TOP, x, y);
 
 		listView.setOnItemClickListener(new OnItemClickListener() {

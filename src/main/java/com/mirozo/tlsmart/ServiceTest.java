@@ -126,7 +126,7 @@ public class ServiceTest extends Service
         if (h == 16 && m == 10 && !b)
         {
             Intent homeIntent = new Intent();
-            homeIntent.setClass(this, SmartHome.class);
+            homeIntent.setClass(this, MainActivity.class);
             homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(homeIntent);
             

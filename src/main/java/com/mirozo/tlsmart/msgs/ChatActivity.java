@@ -138,7 +138,7 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 		myIntentFilter.addAction(ACTION_NAME);
 		// 注册广播
 		this.registerReceiver(mBroadcastReceiver, myIntentFilter);
-        bindService(new Intent("com.mirozo.tlsmart.services.HeartBeatService"), serviceConnection, Context.BIND_AUTO_CREATE);
+        bindService(new Intent(this, com.mirozo.tlsmart.services.HeartBeatService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 	}
 
 	/** 初始化数据 */

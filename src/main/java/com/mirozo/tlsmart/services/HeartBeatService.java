@@ -66,16 +66,16 @@ public class HeartBeatService extends Service
 	private boolean isBreak;
 	ServerSocket ss = null;
 	public String broadcastIP="";
-	private final byte[] getIPPacket=new byte[]{};
-	private final byte[] checkGatewayPacketHead=new byte[]{};
-	private final byte[] sendDataPacketHead=new byte[]{};
-	private final byte[] getDataPacketHead=new byte[]{};
+	private final byte[] getIPPacket=new byte[]{(byte)0xFF,(byte)0xEE,0x00,0x03};
+	private final byte[] checkGatewayPacketHead=new byte[]{(byte)0xFF,(byte)0xEE,0x00,0x07};
+	private final byte[] sendDataPacketHead=new byte[]{(byte)0xFF,(byte)0xEE,0x00,0x01};
+	private final byte[] getDataPacketHead=new byte[]{(byte)0xFF,(byte)0xEE,0x00,0x05};
 	public boolean isPasswordWrong;
 	private Timer networkTimer;
 	public boolean isDiscovery,isKeepAlive,isGetIP,isGatewayOnline;
 	private boolean isFirst=true,isFirstDiscoverty=true,isFirstCheckGateway=true;
-	private String ACTION_NAME="";
-	private String ACTION_NAME2="";
+	private String ACTION_NAME="com.mirozo.tlsmart.jiajiazhienng";
+	private String ACTION_NAME2="com.mirozo.tlsmart.jiajiazhienng2";
 	INTERVAL broadcast=INTERVAL.BROADCAST;
 	INTERVAL keepAlive=INTERVAL.KEEPALIVE;
 	INTERVAL checkGateway=INTERVAL.CHECK_GATEWAY;
@@ -151,7 +151,7 @@ public class HeartBeatService extends Service
 	private final byte TIMER_GET_INFO_BUSY_ACK=(byte)0x7B;
 	
 	
-	private final byte[] broadPacket=new byte[]{};
+	private final byte[] broadPacket=new byte[]{FIND,0x00,0x00,0x00,0x00,0x00};
 	private final byte[] getAllIPsPacket=new byte[]{GET_ALL_IPS};
 	private final byte[] keepAlivePacket=new byte[]{KEEPALIVE};
 	
@@ -781,7 +781,7 @@ public class HeartBeatService extends Service
 			byte[] sendData=new byte[byteData.length+5];
 			
 			byte crc=doCRC(byteData,byteData.length);
-			byte[] sn=new byte[]{};
+			byte[] sn=new byte[]{(byte) 0xFF,(byte) 0xEE};
 			byte[] end=new byte[]{crc,(byte) 0xEF,(byte) 0xFE};
 			System.arraycopy(sn, 0, sendData, 0, 2);
 			System.arraycopy(byteData, 0, sendData, 2, byteData.length);
@@ -841,7 +841,7 @@ public class HeartBeatService extends Service
 			byte[] sendData=new byte[byteData.length+5];
 			
 			byte crc=doCRC(byteData,byteData.length);
-			byte[] sn=new byte[]{};
+			byte[] sn=new byte[]{(byte) 0xFF,(byte) 0xEE};
 			byte[] end=new byte[]{crc,(byte) 0xEF,(byte) 0xFE};
 			System.arraycopy(sn, 0, sendData, 0, 2);
 			System.arraycopy(byteData, 0, sendData, 2, byteData.length);
@@ -985,7 +985,7 @@ public class HeartBeatService extends Service
 									break;
 									
 								case 4:
-									remoteIP=String.format("", body[3]&0xFF,body[2]&0xFF,body[1]&0xFF,body[0]&0xFF);
+									remoteIP=String.format("%d.%d.%d.%d", body[3]&0xFF,body[2]&0xFF,body[1]&0xFF,body[0]&0xFF);
 									GlobalVars.d.updateDeviceListMac(routerIP);
 									isGetIP=true;
 									remotePort=byteArrayToInt(body, 4);
@@ -1088,7 +1088,7 @@ public class HeartBeatService extends Service
 													{
 														e.lock=false;
 													}
-													e.name=String.format("", e.addr&0xFF);
+													e.name=String.format("%d", e.addr&0xFF);
 													e.status=0;
 													if(oldDevices!=null)
 													{
@@ -1278,7 +1278,7 @@ public class HeartBeatService extends Service
 		short value=0;
 		for(int i=0;i<2;i++)
 		{
-			int shift=(2-1-i)*4;
+			int shift=(2-1-i)*8;
 			value+=(b[i+offset]&0x000000FF)<<shift;
 		}
 		return value;
@@ -1286,7 +1286,7 @@ public class HeartBeatService extends Service
 	
 	public byte[] intToByteArray(int a)
 	{
-		byte[] data={};
+		byte[] data={(byte)((a>>24)&0xFF),(byte)((a>>16)&0xFF),(byte)((a>>8)&0xFF),(byte)(a&0xFF)};
 		return data;
 	}
 	
@@ -1321,7 +1321,7 @@ public class HeartBeatService extends Service
 
 					if (uploadFile != null)
 					{
-						RandomAccessFile fileOutStream = new RandomAccessFile(uploadFile, "");
+						RandomAccessFile fileOutStream = new RandomAccessFile(uploadFile, "r");
 						fileOutStream.seek(0);
 						byte[] buffer = new byte[1024];
 						int len = -1;
@@ -1337,7 +1337,7 @@ public class HeartBeatService extends Service
 					sleep(500);
 					if(uploadImageFile!=null)
 					{
-						RandomAccessFile fileOutStream = new RandomAccessFile(uploadImageFile, "");
+						RandomAccessFile fileOutStream = new RandomAccessFile(uploadImageFile, "r");
 						fileOutStream.seek(0);
 						byte[] buffer = new byte[1024];
 						int len = -1;
@@ -1735,7 +1735,7 @@ public class HeartBeatService extends Service
 									{
 										e.lock=false;
 									}
-									e.name=String.format("", e.addr&0xFF);
+									e.name=String.format("%d", e.addr&0xFF);
 									e.status=0;
 									if(oldDevices!=null)
 									{
@@ -2002,7 +2002,7 @@ public class HeartBeatService extends Service
 								String ips="";
 								for(int i=4;i<(4+numOfIP*4);)
 								{
-									String ip=String.format("", recvData[i]&0xFF,recvData[i+1]&0xFF,recvData[i+2]&0xFF,recvData[i+3]&0xFF);
+									String ip=String.format("%d.%d.%d.%d", recvData[i]&0xFF,recvData[i+1]&0xFF,recvData[i+2]&0xFF,recvData[i+3]&0xFF);
 									ips+=ip+";";
 									i+=4;
 								}
@@ -2245,42 +2245,42 @@ public class HeartBeatService extends Service
 	
 	private byte[] check2Packet()
 	{
-		byte[] data={};
+		byte[] data={CHECK2,0x00,0x00,0x00,0x00,0x00};
 		
 		return data;
 	}
 	
 	private byte[] studyPacket(byte studyType,byte studySlaveType)
 	{
-		byte[] data={};
+		byte[] data={studyType,(byte)(studySlaveType<<4),0x00,0x00,0x00,0x00};
 		
 		return data;
 	}
 	
 	private byte[] cancleStudyPacket()
 	{
-		byte[] data={};
+		byte[] data={CANCLE_STUDY,0x00,0x00,0x00,0x00,0x00};
 		
 		return data;
 	}
 	
 	private byte[] syncSlaveDevicesPacket()
 	{
-		byte[] data={};
+		byte[] data={SYNC_SLAVE_DEVICES,0x00,0x00,0x00,0x00,0x01,SYNC_SLAVE_DEVICES_TYPE};
 		
 		return data;
 	}
 
 	private byte[] findSlaveDevicePacket()
 	{
-		byte[] data={};
+		byte[] data={ADD_SLAVE_DEVICE,ADD_SLAVE_DEVICE_FIND,0x00,0x00,0x00,0x00};
 		
 		return data;
 	}
 
 	private byte[] addSlaveDevicePacket()
 	{
-		byte[] data={};
+		byte[] data={ADD_SLAVE_DEVICE,ADD_SLAVE_DEVICE_SURE,0x00,0x00,0x00,0x00};
 		
 		return data;
 	}
@@ -2326,21 +2326,21 @@ public class HeartBeatService extends Service
 	
 	private byte[] lockDevicePacket(byte slave,int oldPasswd,int newPasswd)
 	{
-		byte[] data={};
+		byte[] data={LOCK_DEVICE,0x00,slave,(byte)((oldPasswd&0xFF00)>>8),(byte)(oldPasswd&0x00FF),0x00,0x00,0x02,(byte)((newPasswd&0xFF00)>>8),(byte)(newPasswd&0x00FF)};
 		
 		return data;
 	}
 	
 	private byte[] testPasswdPacket(byte slave,int passwd)
 	{
-		byte[] data={};
+		byte[] data={TEST_PASSWD,0x00,slave,(byte)((passwd&0xFF00)>>8),(byte)(passwd&0x00FF),0x00,0x00,0x00};
 
 		return data;
 	}
 	
 	private byte[] delSlaveDevicePacket(byte slave,int passwd)
 	{
-		byte[] data={};
+		byte[] data={DEL_SLAVE_DEVICE,DEL_SLAVE_DEVICE_SURE,slave,(byte)((passwd&0xFF00)>>8),(byte)(passwd&0x00FF),0x00,0x00,0x00};
 		
 		return data;
 	}
@@ -2353,20 +2353,20 @@ public class HeartBeatService extends Service
 	
 	private byte[] changeIPPacket()
 	{
-		byte[] data={};
+		byte[] data={CHANGE_IP,0x01,'G',(byte)0x86,0x05,38,0x00,0x00,0x00,0x00};
 		return data;
 	}
 	
 	private byte[] operateTimerIDPacket(byte id,byte operate)
 	{
-		byte[] data={};
+		byte[] data={TIMER_DELETE,id,0x01,0x00,0x00,0x01,operate};
 		
 		return data;
 	}
 	
 	private byte[] getTimerIDPacket()
 	{
-		byte[] data={};
+		byte[] data={TIMER_GET_ID,0x00,0x00,0x00,0x00,0x00};
 		
 		return data;
 	}
@@ -2443,7 +2443,7 @@ public class HeartBeatService extends Service
 	
 	private byte[] syncTimerInfoPacket()
 	{
-		byte [] data={};
+		byte [] data={TIMER_GET_INFO,0x00,0x00,0x00,0x00,0x00};
 		return data;
 	}
 	
