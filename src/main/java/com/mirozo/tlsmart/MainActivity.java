@@ -87,8 +87,6 @@ public class MainActivity extends SlidingFragmentActivity implements MyListItemC
 
 	public MenuFragment leftFragment;
 
-	public RightMenuFragment rightFragment;
-
 	public int clickCount;
 
 	private Timer checkTimer;
@@ -182,14 +180,13 @@ public class MainActivity extends SlidingFragmentActivity implements MyListItemC
 		mSlidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		viewPageFragment = new SmartMain();
 		leftFragment = new MenuFragment();
-		rightFragment = new RightMenuFragment();
 
 		// The views are built at onStart, after the databases below are open. SmartMain then shows
 		// the last remote through leftFragment.loadDefaultRC, which needs the click listener.
 		FragmentTransaction t = this.getSupportFragmentManager().beginTransaction();
 		t.replace(R.id.left_menu, leftFragment);
 		t.replace(R.id.content, viewPageFragment);
-		t.replace(R.id.right_menu, rightFragment);
+		t.replace(R.id.right_menu, new RightMenuFragment());
 		t.commit();
 		leftFragment.setListItemClickListener(this);
 
@@ -202,7 +199,7 @@ public class MainActivity extends SlidingFragmentActivity implements MyListItemC
 		registerReceiver(mBroadcastReceiver, filter);
 		bindService(new Intent(this, HeartBeatService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 
-		checkTimer = new Timer();
+		checkTimer = new Timer(true);
 		checkTimer.schedule(new CheckTimerTask(), 10000, 10000);
 		checkTimer.schedule(new ResponseTimerTask(), 5000, 5000);
 		checkTimer.schedule(new CheckCountTimerTask(), 1000, 1000);
@@ -482,27 +479,34 @@ public class MainActivity extends SlidingFragmentActivity implements MyListItemC
 			break;
 		}
 		case 2: // EditMain: keep the moved and resized buttons and the pages, then show the remote
-			if (GlobalVars.currentRC.id >= 0) {
+			if (GlobalVars.d.getOneFromRC_MAIN(GlobalVars.currentRC.id) != null) {
 				for (BaseView v : GlobalVars.allBaseViews) {
 					GlobalVars.d.updateComponentRect("RC_" + GlobalVars.currentRC.id, v.viewRealId, v.viewRect);
 				}
 				GlobalVars.d.updateRC_MAINPages(GlobalVars.currentRC.id, Configure.countEditPages);
-				listItemClick(GlobalVars.d.getOneFromRC_MAIN(GlobalVars.currentRC.id));
 			}
+			showCurrentRC();
 			break;
 		case 20: // Mysetting saved: the buttons are drawn again with the settings
 			loadSetting();
-			if (GlobalVars.currentRC.id >= 0) {
-				listItemClick(GlobalVars.currentRC);
-			}
+			showCurrentRC();
 			break;
 		}
 		// DevicesTab (request 16) may have changed the gateway or the slaves the title names.
 		if (viewPageFragment.isChooseDevice) {
 			viewPageFragment.isChooseDevice = false;
-			if (GlobalVars.currentRC.id >= 0) {
-				listItemClick(GlobalVars.currentRC);
-			}
+			leftFragment.loadRCData();
+			showCurrentRC();
+		}
+	}
+
+	/**
+	 * Shows the current remote again as it is stored, if there is one.
+	 */
+	private void showCurrentRC() {
+		LeftItemData rc = GlobalVars.d.getOneFromRC_MAIN(GlobalVars.currentRC.id);
+		if (rc != null) {
+			listItemClick(rc);
 		}
 	}
 
@@ -519,26 +523,32 @@ public class MainActivity extends SlidingFragmentActivity implements MyListItemC
 			customBuilder.setTitle(getResources().getString(R.string.certification_common_tip))
 					.setMessage(getResources().getString(R.string.dialog_not_study));
 			break;
-		case GlobalVars.SCENEISRUNNING: // a scene is still being sent
-		case GlobalVars.COMBINATION_SENDING: // a combination key is still being sent
+		case GlobalVars.SCENEISRUNNING:
+			customBuilder.setTitle(getResources().getString(R.string.home_common_tip))
+					.setMessage(getResources().getString(R.string.scene_is_running));
+			break;
+		case GlobalVars.REMOTE_COMBINATION_MAX:
+			customBuilder.setTitle(getResources().getString(R.string.error_tip))
+					.setMessage(getResources().getString(R.string.remote_combination_max));
+			break;
+		case GlobalVars.REMOTE_SCENE_MAX:
+			customBuilder.setTitle(getResources().getString(R.string.error_tip))
+					.setMessage(getResources().getString(R.string.remote_scene_max));
+			break;
+		case GlobalVars.COMBINATION_SENDING:
+			customBuilder.setTitle(getResources().getString(R.string.home_common_tip))
+					.setMessage(getResources().getString(R.string.combination_sending));
+			break;
 		case GlobalVars.CLICK_TOO_FAST:
 			customBuilder.setTitle(getResources().getString(R.string.home_common_tip))
-					.setMessage(getResources().getString(R.string.wait_a_monent));
-			break;
-		case GlobalVars.REMOTE_COMBINATION_MAX: // more than 8 codes without keep-alive
-			customBuilder.setTitle(getResources().getString(R.string.error_tip))
-					.setMessage(getResources().getString(R.string.dialog_not_support_combination));
-			break;
-		case GlobalVars.REMOTE_SCENE_MAX: // more than 30 actions without keep-alive
-			customBuilder.setTitle(getResources().getString(R.string.error_tip))
-					.setMessage(getResources().getString(R.string.dialog_not_support));
+					.setMessage(getResources().getString(R.string.click_too_fast));
 			break;
 		case GlobalVars.SLAVE_IS_DELETED: // the remote's slave is no longer in the slave list
 			customBuilder.setTitle(getResources().getString(R.string.error_tip))
-					.setMessage(getResources().getString(R.string.create_rc_slave_blank));
+					.setMessage(getResources().getString(R.string.slave_is_deleted));
 			break;
 		case GlobalVars.DIALOG_NO_TABLE: // a scene action's remote or key is gone
-			customBuilder.setTitle(getResources().getString(R.string.decode_common_tip))
+			customBuilder.setTitle(getResources().getString(R.string.error_tip))
 					.setMessage(getResources().getString(R.string.text_action_code_invalid));
 			break;
 		case GlobalVars.DIALOG_NO_SLAVE:
@@ -549,7 +559,7 @@ public class MainActivity extends SlidingFragmentActivity implements MyListItemC
 		case GlobalVars.DIALOG_CONFIRM_TO_DELETE_RIGHT: // the remote shown
 			final boolean shown = (id == GlobalVars.DIALOG_CONFIRM_TO_DELETE_RIGHT);
 			customBuilder.setTitle(getResources().getString(R.string.home_common_tip))
-					.setMessage(getResources().getString(R.string.custom_delete));
+					.setMessage(getResources().getString(R.string.confirm_to_delete));
 			customBuilder.setNegativeButton(getResources().getString(R.string.cancle), close);
 			customBuilder.setPositiveButton(getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
