@@ -183,6 +183,18 @@ public class GatewayStandIn {
 		return s;
 	}
 
+	/** Keeps a timer directly, as if set earlier: minutes = hour * 60 + minute, name UTF-8 in 24 bytes. */
+	public synchronized GatewayTimer addTimer(int id, int open, int days, int minutes, String name) {
+		GatewayTimer t = new GatewayTimer(id);
+		t.open = open;
+		t.days = days;
+		t.minutes = minutes;
+		byte[] b = name.getBytes(StandardCharsets.UTF_8);
+		System.arraycopy(b, 0, t.name, 0, Math.min(24, b.length));
+		timers.put(id, t);
+		return t;
+	}
+
 	/** Puts an unbound slave in range, to be found (E1 00) and added (E1 01). */
 	public synchronized Slave addNearbySlave(int addr, int type, int extra) {
 		Slave s = new Slave(addr & 0xFF, type, extra);

@@ -548,6 +548,7 @@ public class TimeActivity extends Activity implements OnClickListener, OnTouchLi
 			// Two digits each, so hour 7 and minute 5 become "07" and "05".
 			String strHour = String.format("%02d", hour);
 	        String strMinute = String.format("%02d", minute);
+	        chooseHour = hour; chooseMinute = minute;
 			setTimeTextview.setText(strHour+ getResources().getString(R.string.time_hour) +
 									strMinute + getResources().getString(R.string.time_minute));
 			

@@ -1,0 +1,103 @@
+package com.mirozo.tlsmart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.mirozo.tlsmart.util.GlobalVars;
+import com.mirozo.tlsmart.util.SetTimerData;
+
+import standin.GatewayStandIn.GatewayTimer;
+
+/** The rules the gateway timer jobs rest on: empty answers, a full gateway, what an edit keeps. */
+@RunWith(RobolectricTestRunner.class)
+public class GatewayTimerRulesTest extends GatewayTimerBase {
+
+	/**
+	 * An empty gateway: the first sync keeps the local copy and says nothing; "refresh" empties
+	 * the list and says there are no timers.
+	 */
+	@Test
+	public void emptyGatewayOnFirstSyncAndOnRefresh() {
+		startApp();
+		SetTimerData kept = new SetTimerData();
+		kept.timerID = 7;
+		kept.timerNameBytes = "kept".getBytes(StandardCharsets.UTF_8);
+		GlobalVars.d.insertToAlarmData(kept);
+		OfflineTimingList list = openTimers();
+		assertTrue(AppHost.waitFor(() -> gateway.getReceivedFrames().stream().anyMatch(f -> f[0] == 0x79), 3000));
+		AppHost.waitFor(() -> false, 600);
+		assertEquals(Arrays.asList("Name: kept", "Repeat: Once", "Time: 00:00"), texts(list));
+		assertEquals(Collections.emptyList(), dialogTexts());
+
+		list.findViewById(R.id.refresh_offline).performClick();
+
+		assertTrue(AppHost.waitFor(() -> dialogTexts().contains("There are no timers on the gateway."), 3000));
+		assertEquals(0, rows(list).size());
+	}
+
+	/**
+	 * A timer needs a code (here learned through the gateway) and a free place on the gateway:
+	 * with all places used it is refused and nothing is set.
+	 */
+	@Test
+	public void fullGatewayRefusesNewTimer() {
+		for (int id = 1; id <= 16; id++) gateway.addTimer(id, 1, 0, id * 60, "t" + id);
+		startApp();
+		OfflineTimingList list = openTimers();
+		assertTrue(AppHost.waitFor(() -> shown(list) == 16, 5000));
+
+		list.findViewById(R.id.add_offline).performClick();
+		TimeActivity time = AppHost.next(list, TimeActivity.class).get();
+		time.findViewById(R.id.image_header_tick).performClick();
+		assertTrue(dialogTexts().toString(), dialogTexts().contains("Please learn or choose a code first."));
+		assertFalse(time.isFinishing());
+		time.findViewById(R.id.settime_study_tip).performClick();
+		clickMenu("Learn IR code");
+		assertTrue(AppHost.waitFor(() -> "IR code learned".equals(
+				((TextView) time.findViewById(R.id.settime_study_tip)).getText().toString()), 3000));
+		time.findViewById(R.id.image_header_tick).performClick();
+		AppHost.handBack(list, time);
+
+		assertTrue(AppHost.waitFor(() -> dialogTexts().contains("All timers of the gateway are in use."), 3000));
+		assertTrue(gateway.getReceivedFrames().stream().noneMatch(f -> f[0] == 0x73));
+		assertEquals(16, gateway.getTimers().size());
+		assertEquals(16, shown(list));
+	}
+
+	/** An edit that changes only the days keeps the timer's time. */
+	@Test
+	public void editOfDaysKeepsTime() {
+		gateway.addTimer(2, 1, 0x01, 7 * 60 + 30, "wake");
+		startApp();
+		OfflineTimingList list = openTimers();
+		assertTrue(AppHost.waitFor(() -> rows(list).size() == 1, 5000));
+
+		rows(list).get(0).performLongClick();
+		clickMenu("Edit timer");
+		TimeActivity time = AppHost.next(list, TimeActivity.class).get();
+		time.findViewById(R.id.check_wednesday).performClick();
+		time.findViewById(R.id.image_header_tick).performClick();
+		AppHost.handBack(list, time);
+
+		assertTrue(AppHost.waitFor(() -> gateway.getTimers().get(0).days == 0x05, 3000));
+		GatewayTimer t = gateway.getTimers().get(0);
+		assertEquals(7 * 60 + 30, t.minutes);
+		assertEquals(Arrays.asList("Name: wake", "Repeat: Mon,Wed", "Time: 07:30"), texts(list));
+	}
+
+	private static int shown(OfflineTimingList list) {
+		return ((ListView) list.findViewById(R.id.list)).getAdapter().getCount();
+	}
+}
