@@ -154,6 +154,7 @@ public class MainActivity extends SlidingFragmentActivity implements MyListItemC
 				if (viewPageFragment.isClickFeedback) {
 					viewPageFragment.hideFeedback();
 				}
+				showPanelState(intent.getByteExtra("BROADCAST_ACK_VALUE", (byte) 0));
 				refreshStates();
 			}
 		}
@@ -583,6 +584,27 @@ public class MainActivity extends SlidingFragmentActivity implements MyListItemC
 	public void checkSlaveOnline() {
 		if (chatService != null) {
 			chatService.isSlaveDeviceOnline();
+		}
+	}
+
+	/**
+	 * A panel answers with its channels' states, bit 0 for channel 1 (as excuteControlPanel sets
+	 * them). On a panel remote its switches take them (a switch's channel is its id, stored as state
+	 * 2 on, 3 off); elsewhere the group button just pressed shows them (12/13 for A, 14/15 B, 16/17 C).
+	 */
+	private void showPanelState(byte value) {
+		for (BaseView b : GlobalVars.allBaseViews) {
+			JJBUTTON type = JJBUTTON.values()[b.viewType];
+			if (GlobalVars.currentRC.type == GlobalVars.RCTYPE_PANEL && (type == JJBUTTON.GYGEEKLINKA
+					|| type == JJBUTTON.GYGEEKLINKB || type == JJBUTTON.GYGEEKLINKC)) {
+				GlobalVars.d.updateComponentState("RC_" + GlobalVars.currentRC.id, b.viewRealId,
+						((value >> (b.viewRealId - 1)) & 1) != 0 ? 2 : 3);
+			} else if (GlobalVars.currentRC.type != GlobalVars.RCTYPE_PANEL && b == GlobalVars.base
+					&& type.ordinal() >= JJBUTTON.GYABUTTON.ordinal() && type.ordinal() <= JJBUTTON.GYABCBUTTON.ordinal()) {
+				for (int k = 0; k <= type.ordinal() - JJBUTTON.GYABUTTON.ordinal(); k++) {
+					b.refreshState(((value >> k) & 1) != 0 ? 12 + 2 * k : 13 + 2 * k);
+				}
+			}
 		}
 	}
 

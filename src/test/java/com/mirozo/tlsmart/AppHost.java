@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * Does the host's part that Android does for the app and Robolectric does not: starts the launcher
@@ -34,12 +38,21 @@ public final class AppHost {
 	/** Starts the app as the launcher does; the bound HeartBeatService is created as Android would. */
 	public MainActivity start() {
 		Application app = RuntimeEnvironment.getApplication();
+		// The phone is on Wi-Fi (Robolectric's default is mobile data only), where the gateway is.
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+		shadowOf(cm).setActiveNetworkInfo(wifi);
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		main = Robolectric.buildActivity(MainActivity.class, launch).create();
-		service = Robolectric.buildService(HeartBeatService.class).create();
+		// bindService takes the binder when it is called (in MainActivity.onCreate), so it is handed
+		// over first. As on Android, the bound service is created after the activity's launch.
+		service = Robolectric.buildService(HeartBeatService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(
 				new ComponentName(app, HeartBeatService.class), service.get().onBind(null));
+		main = Robolectric.buildActivity(MainActivity.class, launch).create();
 		main.start().postCreate(null).resume().visible().windowFocusChanged(true);
+		service.create();
 		idle();
 		return main.get();
 	}
