@@ -504,6 +504,8 @@ public class NeighboursList extends Activity implements View.OnClickListener {
 							if (waiting != null) {
 								waiting.cancel();
 							}
+							// The refused copies were opened above: back to the app's own databases.
+							GlobalVars.mContext.mHandler.sendEmptyMessage(GlobalVars.MESSAGE_RESTORE_FILE);
 
 						}
 					}

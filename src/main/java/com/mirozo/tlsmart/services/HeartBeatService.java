@@ -1914,6 +1914,7 @@ public class HeartBeatService extends Service
 									mIntent.putExtras(b);
 									sendBroadcast(mIntent);
 								}
+								mIntent=new Intent(ACTION_NAME);
 								b.putByte("BROADCAST_ACK", (byte)31);
 								b.putByte("BROADCAST_ACK_VALUE", recvData[3]);
 								b.putByte("BROADCAST_ACK_VALUE2", recvData[4]);
