@@ -355,6 +355,7 @@ public class MenuFragment extends Fragment implements  View.OnClickListener{
 		LeftItemData data = GlobalVars.d.getOneFromRC_MAIN(d);
 		if(data == null){
 			GlobalVars.d.updateSettingLast(0);
+			GlobalVars.currentRC.id = -1;
 		}else{
 			listClick.listItemClick(data);
 		}
