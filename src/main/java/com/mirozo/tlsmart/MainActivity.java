@@ -156,6 +156,18 @@ public class MainActivity extends SlidingFragmentActivity implements MyListItemC
 				}
 				showPanelState(intent.getByteExtra("BROADCAST_ACK_VALUE", (byte) 0));
 				refreshStates();
+			} else if (ack == GlobalVars.BROADCAST_INPUT_PASSWD) {
+				// The gateway refused the password it was looked for with: the user gives it.
+				Intent i = new Intent(MainActivity.this, CustomInput.class);
+				i.putExtra("INPUT_TYPE", GlobalVars.INPUT_YKB_PASSWORD);
+				startActivityForResult(i, 3);
+			} else if (ack == GlobalVars.BROADCAST_BROADCAST_YKB) {
+				// Another gateway answered: it is listed, to be chosen in the device list.
+				String md5 = intent.getStringExtra("BROADCAST_MD5");
+				if (GlobalVars.d.isKeyInDeviceList(md5) == 0) {
+					int id = GlobalVars.d.insertToDeviceList(md5, "0", 0, intent.getIntExtra("BROADCAST_PASSWD", 0));
+					GlobalVars.d.updateDeviceName(id, getResources().getString(R.string.device_name) + id);
+				}
 			}
 		}
 	};
@@ -460,9 +472,16 @@ public class MainActivity extends SlidingFragmentActivity implements MyListItemC
 			}
 			break;
 		}
-		case 3: { // CustomInput: the gateway's password, asked before the editor opens
+		case 3: { // CustomInput: the gateway's password, asked when it refused the app or before the editor opens
 			Bundle b = data.getExtras();
 			DeviceData dev = GlobalVars.d.getChooseFromDevieList();
+			if (b.getInt("INPUT_TYPE") == GlobalVars.INPUT_YKB_PASSWORD && chatService != null) {
+				try {
+					chatService.updateIsInputYKBPasswd(Integer.parseInt(b.getString("INPUT_TEXT")));
+				} catch (NumberFormatException e) {
+					Toast.makeText(this, R.string.get_ykb_permission_failed, Toast.LENGTH_SHORT).show();
+				}
+			}
 			if (b.getInt("INPUT_TYPE") == GlobalVars.INPUT_YKB_EDIT_PASSWORD && dev != null) {
 				if (String.valueOf(dev.passwd).equals(b.getString("INPUT_TEXT"))) {
 					viewPageFragment.calculateScreen();

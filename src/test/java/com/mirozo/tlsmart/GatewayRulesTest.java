@@ -48,15 +48,24 @@ public class GatewayRulesTest {
 	}
 
 	@Test
-	public void aGatewayThatRefusesThePasswordIsNeitherStoredNorConnected() throws Exception {
+	public void aGatewayThatRefusesThePasswordAsksForItAndConnectsWithIt() throws Exception {
 		gateway = new GatewayStandIn("locked-gateway", 1234);
 		gateway.start();
 		MainActivity app = host.start();
 		assertTrue(AppHost.waitFor(() -> count(0x17) >= 1, 5000));
-		AppHost.waitFor(() -> false, 1500);
+		AppHost.idle();
 		assertTrue(GlobalVars.d.getAllFromDevieList().isEmpty());
-		assertNull(GlobalVars.d.getChooseFromDevieList());
-		assertFalse(app.chatService.getKeepAlive());
+		for (String typed : new String[] {"99", "1234"}) {
+			CustomInput input = AppHost.next(app, CustomInput.class).get();
+			assertEquals(GlobalVars.INPUT_YKB_PASSWORD, input.getIntent().getIntExtra("INPUT_TYPE", -1));
+			((android.widget.EditText) input.findViewById(R.id.input_act_edit_name)).setText(typed);
+			input.findViewById(R.id.exit_button_yes).performClick();
+			AppHost.handBack(app, input);
+			if (typed.equals("99")) assertTrue(AppHost.waitFor(() -> org.robolectric.Shadows.shadowOf(app).peekNextStartedActivity() != null, 5000));
+		}
+		assertTrue(AppHost.waitFor(() -> GlobalVars.d.getChooseFromDevieList() != null, 5000));
+		assertEquals(1234, GlobalVars.d.getChooseFromDevieList().passwd);
+		assertTrue(AppHost.waitFor(() -> app.chatService.getKeepAlive(), 5000));
 	}
 
 	@Test
