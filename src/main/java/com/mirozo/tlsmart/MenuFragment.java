@@ -278,7 +278,7 @@ public class MenuFragment extends Fragment implements  View.OnClickListener{
 						sceneListData.get(position).name);
 				currentItem = position;
 				GlobalVars.sceneId = currentListSceneItem.id;
-				return false;
+				return true;
 			}
 		});
 		

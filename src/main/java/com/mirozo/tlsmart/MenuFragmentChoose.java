@@ -173,7 +173,7 @@ public class MenuFragmentChoose extends Fragment implements OnClickListener{
 				currentListItem = new LeftItemData();
 				currentListItem.setData(rcListData.get(pos).id, rcListData.get(pos).type, rcListData.get(pos).icon, rcListData.get(pos).name, rcListData.get(pos).pages, rcListData.get(pos).addr, rcListData.get(pos).bg, rcListData.get(pos).theme, rcListData.get(pos).rcOrder);
 				currentItem = pos;
-				GlobalVars.mContext.mSlidingMenu.showContent();
+				GlobalVars.mContextChoose.mSlidingMenu.showContent();
 				listClick.listItemClick(currentListItem);
 			}
 		});
@@ -229,7 +229,7 @@ public class MenuFragmentChoose extends Fragment implements OnClickListener{
 				currentListItem = new LeftItemData();
 				currentListItem.setData(panelListData.get(pos).id, panelListData.get(pos).type, panelListData.get(pos).icon, panelListData.get(pos).name, panelListData.get(pos).pages, panelListData.get(pos).addr, panelListData.get(pos).bg, panelListData.get(pos).theme, panelListData.get(pos).rcOrder);
 				currentItem = pos;
-				GlobalVars.mContext.mSlidingMenu.showContent();
+				GlobalVars.mContextChoose.mSlidingMenu.showContent();
 				listClick.listItemClick(currentListItem);
 			}
 		});

@@ -343,7 +343,7 @@ public class SmartMainChoose extends Fragment implements MySingleClickListener,M
 			@Override
 			public void onClick(View v) 
 			{
-				GlobalVars.mContext.mSlidingMenu.showMenu(false);				
+				GlobalVars.mContextChoose.mSlidingMenu.showMenu(false);				
 			}
 		});
 
@@ -419,7 +419,7 @@ public class SmartMainChoose extends Fragment implements MySingleClickListener,M
 		
 		
 		// Loads the default remote before the remote's background and skin are read below.
-		GlobalVars.mContext.leftFragment.loadDefaultRC();
+		GlobalVars.mContextChoose.leftFragment.loadDefaultRC();
 
 		
 		r = (RelativeLayout) view.findViewById(R.id.smart_home_bg);

@@ -35,10 +35,13 @@ public final class AppHost {
 	public MainActivity start() {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		main = Robolectric.buildActivity(MainActivity.class, launch).create();
-		service = Robolectric.buildService(HeartBeatService.class).create();
+		// bindService reads the binder when it is called (in MainActivity.onCreate), so it is handed
+		// over first; the service is created once onCreate has opened the databases it reads.
+		service = Robolectric.buildService(HeartBeatService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(
 				new ComponentName(app, HeartBeatService.class), service.get().onBind(null));
+		main = Robolectric.buildActivity(MainActivity.class, launch).create();
+		service.create();
 		main.start().postCreate(null).resume().visible().windowFocusChanged(true);
 		idle();
 		return main.get();

@@ -31,11 +31,15 @@ public class TipsPagerAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		View v = views.get(position % views.size());
-		// With few views one View serves several positions, so it is moved to its new place.
-		if (v.getParent() != null) {
-			((ViewGroup) v.getParent()).removeView(v);
+		// With few views one View serves several positions; the pager places it by the first of
+		// them. It stays attached: a list taken off and put back keeps its rows stale until its
+		// next layout, and takes no touch till then.
+		if (v.getParent() != container) {
+			if (v.getParent() != null) {
+				((ViewGroup) v.getParent()).removeView(v);
+			}
+			container.addView(v);
 		}
-		container.addView(v);
 		return v;
 	}
 
