@@ -342,8 +342,6 @@ public class SceneSettingActivity extends Activity implements View.OnClickListen
 		
 		bindService(new Intent(this, HeartBeatService.class), serviceConnection,
 				Context.BIND_AUTO_CREATE);
-		
-		deviceAddr = 0x0;
 	}
 	
 	// Sets the channel-select bit (bit + 3) and the on/off bit (bit - 1)

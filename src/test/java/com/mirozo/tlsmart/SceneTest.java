@@ -210,6 +210,26 @@ public class SceneTest {
 	}
 
 	@Test
+	public void anEditedActionKeepsItsDevice() {
+		gateway.addSlave(5, 1, 0);
+		GlobalVars.d.insertToSlaveList(5, "Lamp", 1, 0, 0, 0);
+		createScene("Evening");
+		SceneStudy study = openSceneStudy(0);
+		addLearned(study, "Light", 2, LIGHT_CODE, 1);
+		ListView list = (ListView) study.findViewById(R.id.listview);
+		longPress(list, list.getChildAt(0).findViewById(R.id.textview_action_name));
+		menu(R.string.custom_edit);
+		SceneSettingActivity s = AppHost.next(study, SceneSettingActivity.class).get();
+		assertTrue(text(s, R.id.tv_action_device).endsWith("Lamp"));
+		((EditText) s.findViewById(R.id.item_et_delay)).setText("4");
+		finishAction(study, s);
+		click(study, R.id.image_header_tick);
+		SceneDataEx saved = GlobalVars.d.getAllSceneElement("SCENE_DATA_" + GlobalVars.sceneId).get(0);
+		assertEquals(4, saved.delay);
+		assertEquals(5, saved.addr);
+	}
+
+	@Test
 	public void deletesAScene() {
 		createScene("Evening");
 		int id = GlobalVars.d.getAllFromSCENE_MAIN().get(0).id;
