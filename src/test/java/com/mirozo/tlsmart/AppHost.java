@@ -109,4 +109,27 @@ public final class AppHost {
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
 	}
+
+	/** The first view under v that shows text, or null. */
+	public static View find(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) return f;
+			}
+		return null;
+	}
+
+	/** The list under v that shows adapter, or null. */
+	public static android.widget.ListView findList(View v, Object adapter) {
+		if (v instanceof android.widget.ListView && ((android.widget.ListView) v).getAdapter() == adapter)
+			return (android.widget.ListView) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				android.widget.ListView l = findList(((ViewGroup) v).getChildAt(i), adapter);
+				if (l != null) return l;
+			}
+		return null;
+	}
 }

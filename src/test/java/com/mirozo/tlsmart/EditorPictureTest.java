@@ -1,5 +1,6 @@
 package com.mirozo.tlsmart;
 
+import static com.mirozo.tlsmart.AppHost.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;

@@ -1,5 +1,6 @@
 package com.mirozo.tlsmart;
 
+import static com.mirozo.tlsmart.AppHost.find;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -217,16 +218,6 @@ abstract class EditorTestBase {
 		while (!v.hasOnClickListeners()) v = (View) v.getParent();
 		v.performClick();
 		AppHost.idle();
-	}
-
-	protected static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) return f;
-			}
-		return null;
 	}
 
 	/** Whether the latest dialog is showing and says this string. */

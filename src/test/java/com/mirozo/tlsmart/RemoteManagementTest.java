@@ -1,5 +1,7 @@
 package com.mirozo.tlsmart;
 
+import static com.mirozo.tlsmart.AppHost.findList;
+import static com.mirozo.tlsmart.AppHost.find;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -460,26 +462,6 @@ public class RemoteManagementTest {
 
 	private static ListView leftList(MainActivity app) {
 		return findList(app.leftFragment.getView(), app.leftFragment.txtImgAdptRC);
-	}
-
-	private static ListView findList(View v, Object adapter) {
-		if (v instanceof ListView && ((ListView) v).getAdapter() == adapter) return (ListView) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				ListView l = findList(((ViewGroup) v).getChildAt(i), adapter);
-				if (l != null) return l;
-			}
-		return null;
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) return f;
-			}
-		return null;
 	}
 
 	private static Object field(Object o, String name) throws Exception {

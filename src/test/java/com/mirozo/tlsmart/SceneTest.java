@@ -1,5 +1,7 @@
 package com.mirozo.tlsmart;
 
+import static com.mirozo.tlsmart.AppHost.findList;
+import static com.mirozo.tlsmart.AppHost.find;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -572,25 +574,5 @@ public class SceneTest {
 	private static boolean endsWith(byte[] data, byte[] tail) {
 		return data != null && data.length >= tail.length
 				&& Arrays.equals(Arrays.copyOfRange(data, data.length - tail.length, data.length), tail);
-	}
-
-	private static ListView findList(View v, Object adapter) {
-		if (v instanceof ListView && ((ListView) v).getAdapter() == adapter) return (ListView) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				ListView l = findList(((ViewGroup) v).getChildAt(i), adapter);
-				if (l != null) return l;
-			}
-		return null;
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) return f;
-			}
-		return null;
 	}
 }

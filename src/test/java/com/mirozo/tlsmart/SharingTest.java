@@ -1,5 +1,6 @@
 package com.mirozo.tlsmart;
 
+import static com.mirozo.tlsmart.AppHost.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -187,17 +188,5 @@ public class SharingTest {
 		assertNotNull("no " + text + " in the dialog", b);
 		b.performClick();
 		AppHost.idle();
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null)
-					return f;
-			}
-		return null;
 	}
 }
