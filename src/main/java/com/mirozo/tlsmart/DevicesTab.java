@@ -833,24 +833,11 @@ public class DevicesTab extends Activity implements View.OnClickListener
 		switch (id)
 		{
 			case DIALOG_ADD_SUCCESS:
-			{
-				customBuilder.setTitle(
-					this.getResources().getString(R.string.home_common_tip)).setMessage(this.getResources().getString(R.string.dialog_add_device_success));
-				
-				customBuilder.setPositiveButton(getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int which) {
-						dialog.cancel();
-						chatService.isSlaveDeviceOnline();
-						showWaitingDialog();
-					}
-				});
-				dialog = customBuilder.create();
-				break;
-			}
 			case DIALOG_ADD_FAIL:
 			{
 				customBuilder.setTitle(
-					this.getResources().getString(R.string.home_common_tip)).setMessage(this.getResources().getString(R.string.dialog_add_device_fail));
+					this.getResources().getString(R.string.home_common_tip)).setMessage(this.getResources().getString(
+						id == DIALOG_ADD_SUCCESS ? R.string.dialog_add_device_success : R.string.dialog_add_device_fail));
 				
 				customBuilder.setPositiveButton(getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {

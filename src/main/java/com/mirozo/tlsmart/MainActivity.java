@@ -333,7 +333,7 @@ public class MainActivity extends SlidingFragmentActivity implements MyListItemC
 
 		GlobalVars.d.updateSettingLast(leftItem.id);
 		GlobalVars.RC_CARRIER = (byte) GlobalVars.d.getRCCarrier(leftItem.id);
-		GlobalVars.RC_TIMECARRIER = (byte) GlobalVars.d.getRCCarrier(leftItem.id);
+		GlobalVars.RC_TIMECARRIER = GlobalVars.RC_CARRIER;
 		GlobalVars.SKIN = (byte) leftItem.theme;
 
 		// addr 0 is the gateway, shown by the chosen device's name; any other addr is a slave.

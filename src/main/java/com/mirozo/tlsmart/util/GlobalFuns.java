@@ -94,17 +94,16 @@ public class GlobalFuns {
 	}
 
 	private static LinearLayout createLoadingView(Context ctx, String msg) {
-		float density = ctx.getResources().getDisplayMetrics().density;
-		int pad = (int) (16 * density + 0.5f);
+		int pad = DensityUtil.dip2px(ctx, 16);
 
 		LinearLayout layout = new LinearLayout(ctx);
 		layout.setOrientation(LinearLayout.VERTICAL);
 		layout.setGravity(Gravity.CENTER);
 		layout.setPadding(pad, pad, pad, pad);
-		layout.setMinimumWidth((int) (160 * density));
+		layout.setMinimumWidth(DensityUtil.dip2px(ctx, 160));
 		GradientDrawable bg = new GradientDrawable();
 		bg.setColor(0xCC000000);
-		bg.setCornerRadius(8 * density);
+		bg.setCornerRadius(DensityUtil.dip2px(ctx, 8));
 		layout.setBackground(bg);
 
 		ProgressBar spinner = new ProgressBar(ctx);
