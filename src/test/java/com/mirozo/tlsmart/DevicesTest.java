@@ -5,12 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.GatewayStandIn;
 
@@ -48,7 +43,6 @@ public class DevicesTest {
 		gateway.start();
 		host = new AppHost();
 		app = host.start();
-		wifiOn();
 		assertTrue("local link", AppHost.waitFor(() -> host.service.get().isDiscovery && host.service.get().isKeepAlive, 10000));
 	}
 
@@ -132,13 +126,6 @@ public class DevicesTest {
 	}
 
 	// ---- helpers ----
-
-	/** The phone joins Wi-Fi (after the app runs, see SettingsTest). */
-	private void wifiOn() {
-		ConnectivityManager cm = (ConnectivityManager) host.service.get().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-	}
 
 	private static int count(List<byte[]> frames, int cmd) {
 		int n = 0;

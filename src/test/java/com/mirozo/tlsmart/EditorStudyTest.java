@@ -39,8 +39,6 @@ public class EditorStudyTest extends EditorTestBase {
 	@Before
 	public void start() throws Exception {
 		startWithRemote();
-		// The phone joins the Wi-Fi of a gateway once the main screen is up; the service finds it.
-		wifiOn();
 		gateway = new GatewayStandIn();
 		gateway.setStudyDelayMillis(150);
 		gateway.start();

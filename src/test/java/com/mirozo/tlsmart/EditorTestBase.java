@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -30,7 +27,6 @@ import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import com.mirozo.tlsmart.util.GlobalVars;
 import com.mirozo.tlsmart.views.BaseView;
@@ -53,17 +49,6 @@ abstract class EditorTestBase {
 				.putExtra("RC_TYPE", 6).putExtra("RC_ICON_ID", -100).putExtra("RC_SLAVE", (byte) 0)
 				.putExtra("RC_THEME", 0).putExtra("RC_BACKGROUND", 0));
 		AppHost.idle();
-	}
-
-	/**
-	 * The phone joins Wi-Fi, where the service looks for the gateway (Robolectric's default is
-	 * mobile data only). Called once the main screen stands, as the service's broadcasts reach its
-	 * views.
-	 */
-	protected void wifiOn() {
-		ConnectivityManager cm = (ConnectivityManager) host.service.get().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
 	@After

@@ -2,13 +2,9 @@ package com.mirozo.tlsmart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,7 +20,6 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import com.mirozo.tlsmart.settime.WheelView;
 import com.mirozo.tlsmart.util.GlobalVars;
@@ -56,11 +51,6 @@ public abstract class GatewayTimerBase {
 	protected void startApp() {
 		host = new AppHost();
 		app = host.start();
-		// The phone is on Wi-Fi, where the service looks for the gateway on the local network
-		// (set once the main screen stands, as the service's broadcasts reach its views).
-		ConnectivityManager cm = (ConnectivityManager) host.service.get().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
 	/** Waits for the local link, then opens the timer list from the right menu. */

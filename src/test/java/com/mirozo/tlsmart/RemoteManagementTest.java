@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -51,7 +50,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import com.mirozo.tlsmart.services.HeartBeatService;
 import com.mirozo.tlsmart.services.IChatService;
 import com.mirozo.tlsmart.util.ComponentData;
 import com.mirozo.tlsmart.util.DeviceData;
@@ -73,11 +71,6 @@ public class RemoteManagementTest {
 	public void setUp() {
 		host = new AppHost();
 		app = host.start();
-		// AppHost hands the service's binder over after MainActivity.onCreate has bound it, so
-		// Android's connection is made here (a no-op once AppHost binds first).
-		if (app.chatService == null)
-			app.serviceConnection.onServiceConnected(new ComponentName(app, HeartBeatService.class),
-					host.service.get().onBind(null));
 	}
 
 	@After

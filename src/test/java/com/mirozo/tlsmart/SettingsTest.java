@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.View;
 import android.widget.CheckBox;
@@ -30,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.GatewayStandIn;
 
@@ -121,7 +117,6 @@ public class SettingsTest {
 	@Test
 	public void aboutShowsTheAppAndTheGatewayVersions() {
 		MainActivity app = host.start();
-		wifiOn();
 		assertTrue(AppHost.waitFor(() -> host.service.get().isDiscovery && host.service.get().isKeepAlive, 10000));
 		Mysetting s = openSettings(app);
 		tap(s.findViewById(R.id.linearLayout_about));
@@ -132,17 +127,6 @@ public class SettingsTest {
 	}
 
 	// ---- helpers ----
-
-	/**
-	 * The phone joins Wi-Fi, where the service finds the gateway on the local network. (Once the app
-	 * runs: AppHost creates the service before the main screen's views, and an early gateway answer
-	 * would reach the screen before its header exists.)
-	 */
-	private void wifiOn() {
-		ConnectivityManager cm = (ConnectivityManager) host.service.get().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-	}
 
 	private static Mysetting openSettings(MainActivity app) {
 		tap(app.findViewById(R.id.menu_setting));
