@@ -102,7 +102,6 @@ public class GatewayStandIn {
 	private final List<byte[]> localFrames = new ArrayList<>();
 	private final List<byte[]> relayedFrames = new ArrayList<>();
 	private final List<byte[]> codes = new ArrayList<>();
-	private final List<byte[]> learned = new ArrayList<>();
 	private final LinkedList<byte[]> toLearn = new LinkedList<>();
 	private int studies;
 	private long studyDelay = 800;
@@ -150,29 +149,20 @@ public class GatewayStandIn {
 	// ---- what it keeps, for tests and the command line ----
 
 	public String getMd5() { return md5; }
-	public synchronized int getPassword() { return password; }
 	public synchronized void setFirmware(int version) { firmware = version & 0xFF; }
-	public synchronized int getFirmware() { return firmware; }
-	public synchronized int getClock() { return clock; }
-	public synchronized String getServerIp() { return dotted(serverIp, 0); }
 	public synchronized void addNeighbour(String ip) { hosts.add(ip); }
-	public synchronized List<String> getKnownHosts() { return new ArrayList<>(hosts); }
 	/** Local link down: the gateway is off the LAN (UDP 9001 gets no answer) but still reaches the relay. */
 	public void setLocalLinkUp(boolean up) { localLinkUp = up; }
 	public synchronized void setStudyDelayMillis(long ms) { studyDelay = ms; }
 	/** The code the next study hears from a remote; null = no key pressed (study times out). */
 	public synchronized void queueLearnedCode(byte[] code) { toLearn.add(code); }
-	/** Codes handed to the app by study answers, in order. */
-	public synchronized List<byte[]> getLearnedCodes() { return new ArrayList<>(learned); }
 	/** Every IR/RF send payload (D1/D3 ..., password and code included), local or relayed, in order. */
 	public synchronized List<byte[]> getSentCodes() { return new ArrayList<>(codes); }
 	/** Every payload received on UDP 9001, in order. */
 	public synchronized List<byte[]> getReceivedFrames() { return new ArrayList<>(localFrames); }
 	/** Every inner payload the relay passed to the gateway, in order. */
 	public synchronized List<byte[]> getRelayedFrames() { return new ArrayList<>(relayedFrames); }
-	public synchronized List<Slave> getSlaves() { return new ArrayList<>(slaves.values()); }
 	public synchronized Slave getSlave(int addr) { return slaves.get(addr & 0xFF); }
-	public synchronized List<Slave> getNearbySlaves() { return new ArrayList<>(nearby.values()); }
 	public synchronized List<GatewayTimer> getTimers() { return new ArrayList<>(timers.values()); }
 
 	/** Binds a slave to the gateway directly, as if added earlier. */
@@ -389,9 +379,6 @@ public class GatewayStandIn {
 				if (code == null) {
 					out.send(reply(0xB5, 2, 0, 0));
 					return;
-				}
-				synchronized (GatewayStandIn.this) {
-					learned.add(code);
 				}
 				out.send(reply(cmd + 1, cmd == 0xB1 ? 0x00 : band << 4, addr, 0, code));
 			}, studyDelay, TimeUnit.MILLISECONDS);
@@ -673,10 +660,6 @@ public class GatewayStandIn {
 			b[i] = (byte) Integer.parseInt(parts[i]);
 		}
 		return b;
-	}
-
-	private static String dotted(byte[] b, int off) {
-		return (b[off] & 0xFF) + "." + (b[off + 1] & 0xFF) + "." + (b[off + 2] & 0xFF) + "." + (b[off + 3] & 0xFF);
 	}
 
 	private static String md5Hex(String s) {

@@ -31,8 +31,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 public class NeighbourStandIn {
 	public static final String HOST = "127.0.0.2";
@@ -43,9 +41,7 @@ public class NeighbourStandIn {
 			NOTIFY_RECEIVE = 0x16, FIND = 0x17, FIND_ACK = 0x18;
 
 	private final File inbox;
-	private volatile boolean acceptShares = true;
 	private DatagramSocket udp;
-	private final List<String> received = new ArrayList<>();
 	private int sharesReceived;
 	private File receivedDb, receivedImg;
 	private File offerDb, offerImg;
@@ -73,11 +69,6 @@ public class NeighbourStandIn {
 		}
 	}
 
-	/** Whether a share offered by the app is accepted (14) or refused (15). */
-	public void setAcceptShares(boolean accept) {
-		acceptShares = accept;
-	}
-
 	/** Offers the app at appHost a share of these two database files (13); they go out when it answers 14. */
 	public synchronized void offerShare(String appHost, File db, File img) throws IOException {
 		offerTo = appHost;
@@ -94,8 +85,6 @@ public class NeighbourStandIn {
 	public synchronized File getReceivedDb() { return receivedDb; }
 	/** The SmartHomeIMAGE.db of the last share received, or null. */
 	public synchronized File getReceivedImg() { return receivedImg; }
-	/** The commands received, as "13 from 127.0.0.1", in order. */
-	public synchronized List<String> getReceived() { return new ArrayList<>(received); }
 
 	private void serve() {
 		byte[] buf = new byte[1024];
@@ -112,13 +101,10 @@ public class NeighbourStandIn {
 			}
 			final String from = in.getAddress().getHostAddress();
 			byte cmd = d[2];
-			synchronized (this) {
-				received.add(String.format("%02X from %s", cmd, from));
-			}
 			try {
 				switch (cmd) {
 				case READY_SEND: // the app wants to share with us
-					send(from, acceptShares ? READY_RECEIVE : REFUSE_RECEIVE);
+					send(from, READY_RECEIVE);
 					break;
 				case NOTIFY_RECEIVE: // the app's files are ready on its TCP 9989
 					background(() -> fetch(from));
