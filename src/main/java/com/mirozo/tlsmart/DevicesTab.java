@@ -213,8 +213,12 @@ public class DevicesTab extends Activity implements View.OnClickListener
 					break;
 				}
 				case GlobalVars.BROADCAST_SETPASSWD_SUCCESS:
+				case GlobalVars.BROADCAST_TESTPASSWD_SUCCESS:
 				{
+					// The password is set or right: it is kept, so later commands to this device
+					// carry it. A slave's lock follows a password that was set.
 					cancleWaitingDialog();
+					boolean isSet = (requestCode == GlobalVars.BROADCAST_SETPASSWD_SUCCESS);
 					if(currentSlave != null)
 					{
 						if(currentSlave.addr == GlobalVars.SLAVE_GATEWAY)
@@ -226,40 +230,20 @@ public class DevicesTab extends Activity implements View.OnClickListener
 						else
 						{
 							GlobalVars.d.updateSlavePasswd(currentSlave.addr, pendingPasswd);
-							GlobalVars.d.updateSlaveLock(currentSlave.addr, pendingPasswd != 0 ? 1 : 0);
+							if(isSet)
+								GlobalVars.d.updateSlaveLock(currentSlave.addr, pendingPasswd != 0 ? 1 : 0);
 						}
 						isSlaveChanged = true;
 						updateResult();
 						loadSlaves();
 					}
-					showDialog(DIALOG_SET_PASSWORD_SUCCESS);
+					showDialog(isSet ? DIALOG_SET_PASSWORD_SUCCESS : DIALOG_TEST_PASSWORD_SUCCESS);
 					break;
 				}
 				case GlobalVars.BROADCAST_SETPASSWD_FAILED:
 				{
 					cancleWaitingDialog();
 					showDialog(DIALOG_SET_PASSWORD_FAILED);
-					break;
-				}
-				case GlobalVars.BROADCAST_TESTPASSWD_SUCCESS:
-				{
-					// The password is right: it is kept, so later commands to this device carry it.
-					cancleWaitingDialog();
-					if(currentSlave != null)
-					{
-						if(currentSlave.addr == GlobalVars.SLAVE_GATEWAY)
-						{
-							savePasswdOfGateway(pendingPasswd);
-						}
-						else
-						{
-							GlobalVars.d.updateSlavePasswd(currentSlave.addr, pendingPasswd);
-						}
-						isSlaveChanged = true;
-						updateResult();
-						loadSlaves();
-					}
-					showDialog(DIALOG_TEST_PASSWORD_SUCCESS);
 					break;
 				}
 				case GlobalVars.BROADCAST_TESTPASSWD_FAILED:
@@ -373,21 +357,25 @@ public class DevicesTab extends Activity implements View.OnClickListener
 	 */
 	private void setCustom()
 	{
-		mGatewayItems.add(new DialogItem(R.string.devices_test_passwd, R.layout.custom_dialog_normal) {
+		DialogItem test = new DialogItem(R.string.devices_test_passwd, R.layout.custom_dialog_normal) {
 			@Override
 			public void onClick() {
 				askTestPasswd();
 				super.onClick();
 			}
-		});
-		mGatewayItems.add(new DialogItem(R.string.devices_change_passwd, R.layout.custom_dialog_normal) {
+		};
+		DialogItem change = new DialogItem(R.string.devices_change_passwd, R.layout.custom_dialog_normal) {
 			@Override
 			public void onClick() {
 				askChangePasswd();
 				super.onClick();
 			}
-		});
-		mGatewayItems.add(new DialogItem(R.string.custom_cancel, R.layout.custom_dialog_cancel));
+		};
+		DialogItem cancel = new DialogItem(R.string.custom_cancel, R.layout.custom_dialog_cancel);
+		
+		mGatewayItems.add(test);
+		mGatewayItems.add(change);
+		mGatewayItems.add(cancel);
 		
 		mSlaveItems.add(new DialogItem(R.string.custom_delete, R.layout.custom_dialog_special) {
 			@Override
@@ -397,21 +385,9 @@ public class DevicesTab extends Activity implements View.OnClickListener
 				super.onClick();
 			}
 		});
-		mSlaveItems.add(new DialogItem(R.string.devices_test_passwd, R.layout.custom_dialog_normal) {
-			@Override
-			public void onClick() {
-				askTestPasswd();
-				super.onClick();
-			}
-		});
-		mSlaveItems.add(new DialogItem(R.string.devices_change_passwd, R.layout.custom_dialog_normal) {
-			@Override
-			public void onClick() {
-				askChangePasswd();
-				super.onClick();
-			}
-		});
-		mSlaveItems.add(new DialogItem(R.string.custom_cancel, R.layout.custom_dialog_cancel));
+		mSlaveItems.add(test);
+		mSlaveItems.add(change);
+		mSlaveItems.add(cancel);
 	}
 	
 	/**
