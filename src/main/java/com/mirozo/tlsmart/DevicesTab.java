@@ -818,7 +818,12 @@ public class DevicesTab extends Activity implements View.OnClickListener
 				customBuilder.setPositiveButton(getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.cancel();
-						chatService.isSlaveDeviceOnline();
+						// A slave just added is in the service's list only after a sync, whose
+						// answer asks for the online check.
+						if(id == DIALOG_ADD_SUCCESS)
+							chatService.syncSlaveDevices(true);
+						else
+							chatService.isSlaveDeviceOnline();
 						showWaitingDialog();
 					}
 				});

@@ -802,9 +802,7 @@ public class MainActivityChoose extends SlidingFragmentActivity implements MyLis
 		// last-used item. Later resumes keep whatever the user picked.
 		if (isLoadRC) {
 			isLoadRC = false;
-			int lastRcId = GlobalVars.d.getSettingLast();
-			LeftItemData data = GlobalVars.d.getOneFromRC_MAIN(lastRcId);
-			listItemClick(data);
+			leftFragment.loadDefaultRC();
 		}
 	}
 

@@ -83,6 +83,8 @@ public class DevicesTest {
 
 	@Test
 	public void slavesAreSyncedFoundAddedAndDeleted() {
+		// the service's own sync after connecting is sent before the list is opened
+		assertTrue(AppHost.waitFor(() -> count(gateway.getReceivedFrames(), 0xF1) == 1, 3000));
 		DevicesTab tab = openDevices();
 		tap(tab.findViewById(R.id.image_header_refresh));
 		assertTrue(AppHost.waitFor(() -> addrs(tab).equals("[0, 5]"), 3000));
@@ -94,6 +96,8 @@ public class DevicesTest {
 		assertEquals("[0, 5, 9]", addrs(tab));
 		assertNotNull(gateway.getSlave(9));
 		press(tab.getString(R.string.confirm));
+		// the new slave shows the gateway's answer for it
+		assertTrue(AppHost.waitFor(() -> led(tab, 2, R.drawable.header_green_led), 3000));
 
 		click((ListView) tab.findViewById(R.id.list), 2);
 		press(tab.getString(R.string.custom_delete));

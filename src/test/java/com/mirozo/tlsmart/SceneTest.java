@@ -292,6 +292,13 @@ public class SceneTest {
 		assertTrue(AppHost.waitFor(() -> shows(ShadowDialog.getLatestDialog(), app.getString(R.string.text_action_code_invalid)), 3000));
 		// the send thread ends after posting the message: the next tap is taken again
 		assertTrue(AppHost.waitFor(() -> app.leftFragment.isEnd, 1000));
+		// the chooser opens on its lists, though the remote it showed last is gone
+		SceneSettingActivity s = newAction(openSceneStudy(0), "Mute", 0);
+		click(s, R.id.item_code);
+		menu(R.string.timer_choose_codec);
+		MainActivityChoose chooser = AppHost.next(s, MainActivityChoose.class).get();
+		assertFalse(chooser.isFinishing());
+		assertEquals(0, GlobalVars.d.getSettingLast());
 	}
 
 	// ---- the scene screens ----
