@@ -192,15 +192,15 @@ public class CreateRC extends Activity implements OnClickListener,
 
 		typeNames = getResources().getStringArray(R.array.create_type);
 		themeNames = getResources().getStringArray(R.array.create_theme);
-		// The rest of this screen reads GlobalVars.d. When it is null, the process is killed and
-		// the app is restarted from its launcher intent.
+		// The rest of this screen reads GlobalVars.d. When it is null, the app is restarted from
+		// its launcher intent and the process is killed.
 		if (GlobalVars.d == null) {
-			int pid = android.os.Process.myPid();
-			android.os.Process.killProcess(pid);
 			Intent i = getBaseContext().getPackageManager()
 					.getLaunchIntentForPackage(getBaseContext().getPackageName());
 			i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			startActivity(i);
+			int pid = android.os.Process.myPid();
+			android.os.Process.killProcess(pid);
 		}
 		// 获取gateway 和 slave设备随父窗体后续刷新而得到及时更新
 		DeviceData dev = GlobalVars.d.getChooseFromDevieList();
@@ -984,6 +984,9 @@ public class CreateRC extends Activity implements OnClickListener,
 		// Both camera request codes (12 for the icon, REQUEST_CODE_CAPTURE_CAMEIA for the
 		// background) lead to the same crop. Whether the result becomes the icon or the background
 		// depends only on isChangeBg, which the dialog item set before launching.
+		if (requestCode == Crop.REQUEST_CROP && resultCode == Crop.RESULT_ERROR) {
+			handleCrop(resultCode, data);
+		}
 		if (resultCode == RESULT_OK) {
 			if (requestCode == 12) {
 				if (imageUri != null) {
