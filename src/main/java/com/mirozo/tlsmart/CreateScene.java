@@ -110,10 +110,10 @@ public class CreateScene extends Activity implements View.OnClickListener,View.O
 			if (GlobalVars.mContext == null || GlobalVars.mContext.leftFragment == null )
 			{
 				int pid = android.os.Process.myPid();  
-			    android.os.Process.killProcess(pid); 
 			    Intent intent=getBaseContext().getPackageManager().getLaunchIntentForPackage(getBaseContext().getPackageName()); 
 			    intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			    startActivity(intent);
+			    android.os.Process.killProcess(pid); 
 			}
 			RightItemData item = GlobalVars.mContext.leftFragment.currentListSceneItem;
 			int curSceneId = item.icon;
@@ -294,7 +294,7 @@ public class CreateScene extends Activity implements View.OnClickListener,View.O
 		
         // Handled even when data is null, because the camera may return no intent when
         // EXTRA_OUTPUT is set.
-        if (requestCode == 12)
+        if (requestCode == 12 && resultCode == RESULT_OK)
         {
             File picture = new File(Environment.getExternalStorageDirectory() + tempImagePath);
             startPhotoZoom(Uri.fromFile(picture));  
@@ -311,6 +311,8 @@ public class CreateScene extends Activity implements View.OnClickListener,View.O
                 Bundle extras = data.getExtras();  
                 if (extras != null) {   
                     Bitmap photo = extras.getParcelable("data");   
+                    if (photo == null)
+                        return;
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();  
                     photo.compress(Bitmap.CompressFormat.JPEG, 85, stream);
                     iconId = GlobalVars.imgd.insertToIMAGE_DATA(stream);
