@@ -306,6 +306,7 @@ public class EditMain extends Activity implements View.OnClickListener,
 									+ GlobalVars.currentRC.id,
 									Configure.curentEditPage);
 							sl.removeView(r);
+							linearList.remove(r);
 							Configure.countEditPages--;
 							Configure.countPages--;
 							Configure.curentPage = 0;
@@ -4544,7 +4545,8 @@ public class EditMain extends Activity implements View.OnClickListener,
 				showStudyDialog(getResources().getString(R.string.study_ir_tip), false);
 				GlobalVars.studySubType = 0;
 				GlobalVars.base.pos = 1;
-				chatService.sendStudy((byte) 0xb1, (byte) 0x00);
+				if (null != chatService)
+					chatService.sendStudy((byte) 0xb1, (byte) 0x00);
 
 
 				super.onClick();
@@ -4560,7 +4562,8 @@ public class EditMain extends Activity implements View.OnClickListener,
 
 				GlobalVars.studySubType = 1;
 				GlobalVars.base.pos = 1;
-				chatService.sendStudy((byte) 0xb3, (byte) 0x00);
+				if (null != chatService)
+					chatService.sendStudy((byte) 0xb3, (byte) 0x00);
 
 
 
@@ -4576,7 +4579,8 @@ public class EditMain extends Activity implements View.OnClickListener,
 				showStudyDialog(getResources().getString(R.string.study_rf_tip), false);
 				GlobalVars.studySubType = 2;
 				GlobalVars.base.pos = 1;
-				chatService.sendStudy((byte) 0xb3, (byte) 0x01);
+				if (null != chatService)
+					chatService.sendStudy((byte) 0xb3, (byte) 0x01);
 
 
 
@@ -4605,7 +4609,8 @@ public class EditMain extends Activity implements View.OnClickListener,
 				showStudyDialog(getResources().getString(R.string.study_ir_tip), false);
 				GlobalVars.studySubType = 4;
 				GlobalVars.base.pos = 1;
-				chatService.sendStudy((byte) 0xb1, (byte) 0x00);
+				if (null != chatService)
+					chatService.sendStudy((byte) 0xb1, (byte) 0x00);
 				startActivityForResult(new Intent(EditMain.this, ChatActivity.class), 19);
 
 				super.onClick();
