@@ -107,7 +107,7 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
                     currentListItem = (LeftItemData) listData.get(position);
                     currentItem = position;
                 }
-                return false;
+                return position > 0;
             }
 
         });
@@ -344,11 +344,10 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
             // 删除的遥控器ID
             int rc_id = currentListItem.id;
 
-            // Removes the remote from RC_MAIN, then its data, then drops the entry at currentItem
-            // from listData. The adapter is refreshed in onPostExecute.
+            // Removes the remote from RC_MAIN, then its data. The entry at currentItem is dropped
+            // from listData and the adapter is refreshed in onPostExecute.
             GlobalVars.d.deleteFromRC_MAIN(rc_id);
             GlobalVars.d.deleteRC(rc_id);
-            listData.remove(currentItem);
             
             return "";
         }
@@ -356,6 +355,7 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
         @Override
         protected void onPostExecute(String result) {
             
+            listData.remove(currentItem);
             // 刷新UI
             txtImgAdpt.notifyDataSetChanged();
             // If the deleted remote is the one currently shown, its UI is cleared.
