@@ -85,8 +85,8 @@ public class LeftFragmentChoose extends Fragment implements View.OnClickListener
             }
         });
 
-        // loadRCData only appends, so the placeholder has to be added before it runs.
-        listData.add(new LeftItemData(0, 0, R.drawable.add, getResources().getString(R.string.add_rc), 0, (byte)0, 0, 0, 0));
+        // loadRCData only appends, so the list is reset to the placeholder before it runs.
+        clearRCData();
         loadRCData();
 
         return view;
