@@ -240,6 +240,8 @@ public class MainActivity extends SlidingFragmentActivity implements MyListItemC
 		checkTimer.cancel();
 		unbindService(serviceConnection);
 		unregisterReceiver(mBroadcastReceiver);
+		GlobalVars.d.close();
+		GlobalVars.imgd.close();
 		super.onDestroy();
 	}
 
@@ -930,16 +932,16 @@ public class MainActivity extends SlidingFragmentActivity implements MyListItemC
 		// The height per row leaves room for the top and bottom margins and two row gaps. For 720
 		// x 1280: (1280 - 71 - 71 - 142) / 3 = 332.
 		int hTemp = (Configure.realScreenHeight - deltaTop - deltaBottom - deltaTBCom * 2) / 3;
-		int wTemp = (Configure.realScreenWidth - deltaTop - deltaRight - deltaLRCom) / 2;
+		int wTemp = (Configure.realScreenWidth - deltaLeft - deltaRight - deltaLRCom) / 2;
 
 		// This clamp keeps the buttons square without overflowing the width. With the code's sums
-		// for 720 wide, wTemp = (720 - 71 - 63 - 88) / 2 = 249, so the side becomes 249.
+		// for 720 wide, wTemp = (720 - 63 - 63 - 88) / 2 = 253, so the side becomes 253.
 		if (hTemp >= wTemp) {
 			hTemp = wTemp;
 		}
 		// The column gap is recomputed as whatever width the two squares leave. The right column
 		// then lines up with the same subtraction used for wTemp.
-		deltaLRCom = Configure.realScreenWidth - deltaTop - deltaRight - hTemp * 2;
+		deltaLRCom = Configure.realScreenWidth - deltaLeft - deltaRight - hTemp * 2;
 		int comWidth = hTemp;
 		int comHeight = hTemp;
 
