@@ -628,7 +628,7 @@ public class MainActivityChoose extends SlidingFragmentActivity implements MyLis
 				// These switch types load their saved state before the key name lookup below. The
 				// other cases keep the state the constructor gave them, so their name comes from
 				// that state's key.
-				base.viewState = GlobalVars.d.getComponentState("RC_" + GlobalVars.currentRC.id, base.viewRealId);
+				base.viewState = GlobalVars.d.getComponentState("RC_" + GlobalVars.currentRCChoose.id, base.viewRealId);
 				GlobalVars.allBaseViewsChoose.add(base);
 				break;
 			case GYGEEKLINKB:
@@ -637,7 +637,7 @@ public class MainActivityChoose extends SlidingFragmentActivity implements MyLis
 				base.viewRect = c.prect;
 				base.viewRealId = c.id;
 				base.viewType = JJBUTTON.GYGEEKLINKB.getValue();
-				base.viewState = GlobalVars.d.getComponentState("RC_" + GlobalVars.currentRC.id, base.viewRealId);
+				base.viewState = GlobalVars.d.getComponentState("RC_" + GlobalVars.currentRCChoose.id, base.viewRealId);
 				GlobalVars.allBaseViewsChoose.add(base);
 				break;
 			case GYGEEKLINKC:
@@ -646,7 +646,7 @@ public class MainActivityChoose extends SlidingFragmentActivity implements MyLis
 				base.viewRect = c.prect;
 				base.viewRealId = c.id;
 				base.viewType = JJBUTTON.GYGEEKLINKC.getValue();
-				base.viewState = GlobalVars.d.getComponentState("RC_" + GlobalVars.currentRC.id, base.viewRealId);
+				base.viewState = GlobalVars.d.getComponentState("RC_" + GlobalVars.currentRCChoose.id, base.viewRealId);
 				GlobalVars.allBaseViewsChoose.add(base);
 				break;
 			case GYABUTTON:
@@ -655,7 +655,7 @@ public class MainActivityChoose extends SlidingFragmentActivity implements MyLis
 				base.viewRect = c.prect;
 				base.viewRealId = c.id;
 				base.viewType = JJBUTTON.GYABUTTON.getValue();
-				base.viewState = GlobalVars.d.getComponentState("RC_" + GlobalVars.currentRC.id, base.viewRealId);
+				base.viewState = GlobalVars.d.getComponentState("RC_" + GlobalVars.currentRCChoose.id, base.viewRealId);
 				GlobalVars.allBaseViewsChoose.add(base);
 				break;
 			case GYABBUTTON:
@@ -664,7 +664,7 @@ public class MainActivityChoose extends SlidingFragmentActivity implements MyLis
 				base.viewRect = c.prect;
 				base.viewRealId = c.id;
 				base.viewType = JJBUTTON.GYABBUTTON.getValue();
-				base.viewState = GlobalVars.d.getComponentState("RC_" + GlobalVars.currentRC.id, base.viewRealId);
+				base.viewState = GlobalVars.d.getComponentState("RC_" + GlobalVars.currentRCChoose.id, base.viewRealId);
 				GlobalVars.allBaseViewsChoose.add(base);
 				break;
 			case GYABCBUTTON:
@@ -673,7 +673,7 @@ public class MainActivityChoose extends SlidingFragmentActivity implements MyLis
 				base.viewRect = c.prect;
 				base.viewRealId = c.id;
 				base.viewType = JJBUTTON.GYABCBUTTON.getValue();
-				base.viewState = GlobalVars.d.getComponentState("RC_" + GlobalVars.currentRC.id, base.viewRealId);
+				base.viewState = GlobalVars.d.getComponentState("RC_" + GlobalVars.currentRCChoose.id, base.viewRealId);
 				GlobalVars.allBaseViewsChoose.add(base);
 				break;
 			default:
@@ -874,6 +874,7 @@ public class MainActivityChoose extends SlidingFragmentActivity implements MyLis
 		} catch (FileNotFoundException e) {
 
 			e.printStackTrace();
+			return;
 		}
 		mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 		try {
