@@ -222,7 +222,7 @@ public class MenuFragment extends Fragment implements  View.OnClickListener{
 				currentListItem = rcListData.get(position);;
 				currentItem = position;
 				
-				return false;
+				return true;
 			}
 		});
 		
@@ -608,22 +608,10 @@ public class MenuFragment extends Fragment implements  View.OnClickListener{
 				int id = currentListItem.id;
 				GlobalVars.d.deleteFromRC_MAIN(id);
 				GlobalVars.d.deleteRC(id);
-				for(int i=0;i<rcListData.size();i++){
-					if(rcListData.get(i).id == id){
-						rcListData.remove(i);
-						break;
-					}
-				}
 			}else if(operateType == LIST_SCENE){
 				int id = currentListSceneItem.id;
 				GlobalVars.d.deleteFromSCENE_MAIN(id);
 				GlobalVars.d.deleteSCENEDATA(id);
-				for(int i=0;i<sceneListData.size();i++){
-					if(sceneListData.get(i).id == id){
-						sceneListData.remove(i);
-						break;
-					}
-				}
 			}
 			return "";
 		}
@@ -631,8 +619,22 @@ public class MenuFragment extends Fragment implements  View.OnClickListener{
 		@Override
 		protected void onPostExecute(String result) {
 			if(operateType == LIST_RC){
+				int id = currentListItem.id;
+				for(int i=0;i<rcListData.size();i++){
+					if(rcListData.get(i).id == id){
+						rcListData.remove(i);
+						break;
+					}
+				}
 				txtImgAdptRC.notifyDataSetChanged();
 			}else if(operateType == LIST_SCENE){
+				int id = currentListSceneItem.id;
+				for(int i=0;i<sceneListData.size();i++){
+					if(sceneListData.get(i).id == id){
+						sceneListData.remove(i);
+						break;
+					}
+				}
 				txtImgAdptScene.notifyDataSetChanged();
 			}
 
