@@ -689,8 +689,8 @@ public class MenuFragmentChoose extends Fragment implements OnClickListener{
 
     /**
      * Deletes the selected remote, panel or scene from the database and from its list. Only the
-     * first row with a matching id is removed. The list change happens off the UI thread, and its
-     * adapter is notified only in onPostExecute.
+     * first row with a matching id is removed. The database change happens off the UI thread, and
+     * the list change and its adapter notification happen in onPostExecute.
      */
     public class DeleteRCAsyncTask extends AsyncTask<Integer, Integer, String> {
 
@@ -704,35 +704,18 @@ public class MenuFragmentChoose extends Fragment implements OnClickListener{
             	GlobalVars.d.deleteRC(id);
        		
     	    	
-    	    	for (int i = 0; i < rcListData.size(); i++) {
-    	    		if (rcListData.get(i).id == id) {
-    	    			rcListData.remove(i);
-    	    			break;
-    	    		}
-    	    	}
         	}
         	else if (operateType == LIST_PANEL) {
             	int id = currentListItem.id;
             	GlobalVars.d.deleteFromRC_MAIN(id);
             	GlobalVars.d.deleteRC(id);
             	
-    	    	for (int i = 0; i < panelListData.size(); i++) {
-    	    		if (panelListData.get(i).id == id) {
-    	    			panelListData.remove(i);
-    	    			break;
-    	    		}
-    	    	}
         	}
         	else if (operateType == LIST_SCENE) {
             	int id = currentListSceneItem.id;
             	GlobalVars.d.deleteFromSCENE_MAIN(id);
             	GlobalVars.d.deleteSCENEDATA(id);
             	
-            	for (int i = 0; i < sceneListData.size(); i++)
-            		if (sceneListData.get(i).id == id) {
-            			sceneListData.remove(i);
-            			break;
-            		}
         	}
             return "";
         }
@@ -740,12 +723,32 @@ public class MenuFragmentChoose extends Fragment implements OnClickListener{
         @Override
         protected void onPostExecute(String result) {
         	if (operateType == LIST_RC) {
+            	int id = currentListItem.id;
+    	    	for (int i = 0; i < rcListData.size(); i++) {
+    	    		if (rcListData.get(i).id == id) {
+    	    			rcListData.remove(i);
+    	    			break;
+    	    		}
+    	    	}
             	txtImgAdptRC.notifyDataSetChanged();
         	}
         	else if (operateType == LIST_SCENE) {
+            	int id = currentListSceneItem.id;
+            	for (int i = 0; i < sceneListData.size(); i++)
+            		if (sceneListData.get(i).id == id) {
+            			sceneListData.remove(i);
+            			break;
+            		}
             	txtImgAdptScene.notifyDataSetChanged();
         	}
         	else if (operateType == LIST_PANEL) {
+            	int id = currentListItem.id;
+    	    	for (int i = 0; i < panelListData.size(); i++) {
+    	    		if (panelListData.get(i).id == id) {
+    	    			panelListData.remove(i);
+    	    			break;
+    	    		}
+    	    	}
                 txtImgAdptSW.notifyDataSetChanged();
         	}
         	
