@@ -78,16 +78,17 @@ public class Mysetting extends Activity implements OnClickListener {
 				finish();
 			}
 		});
-		// GlobalVars.mContext is dereferenced just below. When it is null, the process is killed
-		// and the app's launch intent is started with FLAG_ACTIVITY_SINGLE_TOP.
+		// GlobalVars.mContext is dereferenced just below. When it is null, the app's launch intent
+		// is started with FLAG_ACTIVITY_SINGLE_TOP and the process is killed.
 		if (GlobalVars.mContext == null) {
-			int pid = android.os.Process.myPid();
-			android.os.Process.killProcess(pid);
-
 			Intent i = getBaseContext().getPackageManager()
 					.getLaunchIntentForPackage(getBaseContext().getPackageName());
 			i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			startActivity(i);
+
+			int pid = android.os.Process.myPid();
+			android.os.Process.killProcess(pid);
+			return;
 		}
 		GlobalVars.mContext.setting = this;
 
@@ -231,12 +232,12 @@ public class Mysetting extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * From API 24 (N) on, WRITE_EXTERNAL_STORAGE is checked first. The wanted dialog id is stored
-	 * in DIALOG_TYPE so onRequestPermissionsResult can show it later. Below N the dialog is shown
+	 * From API 23 (M) on, WRITE_EXTERNAL_STORAGE is checked first. The wanted dialog id is stored
+	 * in DIALOG_TYPE so onRequestPermissionsResult can show it later. Below M the dialog is shown
 	 * at once.
 	 */
 	private void backOrRestore(byte type) {
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			DIALOG_TYPE = type;
 			String[] permission = { Manifest.permission.WRITE_EXTERNAL_STORAGE };
 			if (ContextCompat.checkSelfPermission(this, permission[0]) != PackageManager.PERMISSION_GRANTED) {
