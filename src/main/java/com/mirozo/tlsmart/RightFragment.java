@@ -85,9 +85,9 @@ public class RightFragment extends Fragment {
 						}else{
 							sendDataThread thread = new sendDataThread();
 							thread.sceneId = currentListItem.id;
-							thread.start();
 							// The send thread sets isEnd back to true when it finishes.
 							isEnd = false;
+							thread.start();
 						}
 					} else {
 						GlobalVars.mContext.showDialog(17);
@@ -112,7 +112,7 @@ public class RightFragment extends Fragment {
 					GlobalVars.sceneId = currentListItem.id;
 
 				}
-				return false;
+				return item > 0;
 			}
 
 		});
@@ -421,7 +421,6 @@ public class RightFragment extends Fragment {
 			int id = currentListItem.id;
 			GlobalVars.d.deleteFromSCENE_MAIN(id);
 			GlobalVars.d.deleteSCENEDATA(id);
-			listData.remove(currentItem);
 			return "";
 		}
 
@@ -430,6 +429,7 @@ public class RightFragment extends Fragment {
 		}
 
 		protected void onPostExecute(String result) {
+			listData.remove(currentItem);
 			txtImgAdpt.notifyDataSetChanged();
 			GlobalVars.mContext.waiting.dismiss();
 		}
