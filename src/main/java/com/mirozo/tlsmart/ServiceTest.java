@@ -40,6 +40,8 @@ public class ServiceTest extends Service
     
     private int delay = 5000;
     
+    private volatile boolean running = true;
+    
     private Runnable mTasks = new Runnable()
     {
         public void run()
@@ -61,9 +63,9 @@ public class ServiceTest extends Service
             @Override
             public void run()
             {
-                // This loop never exits. Each pass sleeps 6000 ms, resolves a host name only to
+                // This loop runs until the service is destroyed. Each pass sleeps 6000 ms, resolves a host name only to
                 // print it, and sends the broadcast whether or not the lookup succeeded.
-                while(true) {
+                while(running) {
                     try
                     {
                         Thread.sleep(6000);
@@ -103,13 +105,15 @@ public class ServiceTest extends Service
     public void onDestroy()
     {
         System.out.println("============> TestService.onDestroy");
+        running = false;
+        hd1.removeCallbacks(mTasks);
         Intent localIntent = new Intent();
         localIntent.setClass(this, ServiceTest.class);
         // 销毁时重新启动Service
         this.startService(localIntent);
     }
     
-    boolean b;
+    static boolean b;
     
     int time;
     
