@@ -85,12 +85,12 @@ public class SetTimeActivity extends Activity {
 			
 			
 			 WheelView minute =  (WheelView) findViewById(R.id.minute);
-		        // The minute and second wheels both offer 1 to 12, with index 0 showing 1.
-		        minute.setAdapter(new NumericWheelAdapter(1, 12));
+		        // The minute and second wheels both offer 0 to 59, with index 0 showing 0.
+		        minute.setAdapter(new NumericWheelAdapter(0, 59));
 		        minute.setLabel(getResources().getString(R.string.time_minute));
 		        
 		        WheelView second =  (WheelView) findViewById(R.id.second);
-		        second.setAdapter(new NumericWheelAdapter(1, 12));
+		        second.setAdapter(new NumericWheelAdapter(0, 59));
 		        second.setLabel(getResources().getString(R.string.time_second));
 			
 	}
