@@ -79,7 +79,8 @@ public class SmartMain extends Fragment implements MySingleClickListener,
     private ImageView composerButtonsShowHideButtonIcon;
     private RelativeLayout composerButtonsShowHideButton;
     private RectView rectView;
-    private boolean quit; // if the longclick has to be stopped
+    private volatile boolean quit; // if the longclick has to be stopped
+    private volatile int longClickSeq;
     public boolean isChooseDevice;
     public ImageView left;
     public ImageView right;
@@ -197,6 +198,7 @@ public class SmartMain extends Fragment implements MySingleClickListener,
         } catch (FileNotFoundException e) {
 
             e.printStackTrace();
+            return;
         }
         mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
         try {
@@ -559,7 +561,7 @@ public class SmartMain extends Fragment implements MySingleClickListener,
             param0.leftMargin = b.viewRect.left;
             param0.topMargin = b.viewRect.top;
             param0.width = b.viewRect.right - b.viewRect.left;
-            param0.height = b.viewRect.top - b.viewRect.bottom;
+            param0.height = b.viewRect.bottom - b.viewRect.top;
 
             // viewPage must be below Configure.countPages, or the lookup throws.
             RelativeLayout r = linearList.get(b.viewPage);
@@ -1040,6 +1042,9 @@ public class SmartMain extends Fragment implements MySingleClickListener,
         } else {
             GlobalVars.base = v;
             GlobalVars.CARRIER = GlobalVars.RC_CARRIER;
+            if (GlobalVars.mContext.chatService == null) {
+                return;
+            }
             // Counts clicks only while keep-alive is off.
             if (!GlobalVars.mContext.chatService.getKeepAlive()) {
                 GlobalVars.mContext.clickCount++;
@@ -1118,6 +1123,9 @@ public class SmartMain extends Fragment implements MySingleClickListener,
                     // is used. Any other address is a slave, looked up by that address.
                     if (GlobalVars.currentRC.addr == 0) {
                         DeviceData dev = GlobalVars.d.getChooseFromDevieList();
+                        if (dev == null) {
+                            return;
+                        }
                         int passwd = dev.passwd;
                         // Only the low 16 bits of passwd are sent, high byte first. For example,
                         // passwd 0x1234 puts 0x12 at [3] and 0x34 at [4]. A 10-byte record becomes
@@ -1183,6 +1191,7 @@ public class SmartMain extends Fragment implements MySingleClickListener,
                                 byte[] sendData = GlobalVars.d
                                         .getIrData(table);
                                 if (sendData == null) {
+                                    isCombinationSending = false;
                                     return;
                                 }
                                 printHexString(sendData, sendData.length,table);
@@ -1218,6 +1227,7 @@ public class SmartMain extends Fragment implements MySingleClickListener,
                                     DeviceElement e = GlobalVars.d.getOneFromSlaveList(GlobalVars.currentRC.addr);
                                     if (e == null) {
                                         GlobalVars.mContext.mHandler.sendEmptyMessage(19);
+                                        isCombinationSending = false;
                                         return;
                                     }
                                     int passwd = e.passwd;
@@ -1292,6 +1302,7 @@ public class SmartMain extends Fragment implements MySingleClickListener,
             // Must be reset before the thread starts, or a quit left over from the last release
             // would end it at once.
             quit = false;
+            final int seq = ++longClickSeq;
             String table1 = "KEY_" + GlobalVars.currentRC.id + "_"
                     + GlobalVars.base.viewRealId;
             int study = GlobalVars.d.getKeyStudy(table1,
@@ -1328,7 +1339,7 @@ public class SmartMain extends Fragment implements MySingleClickListener,
                     public void run() {
                         // The quit flag is checked only at the top of each round, so one more send
                         // can follow a release.
-                        while (!quit && !GlobalVars.isScrollLayoutUp) {
+                        while (!quit && seq == longClickSeq && !GlobalVars.isScrollLayoutUp) {
                             KeyData d = GlobalVars.d.getOneRecordFromKey(
                                     keyTable, GlobalVars.base.viewState);
                             GlobalVars.base.vcount = d.vcount;
@@ -1375,6 +1386,10 @@ public class SmartMain extends Fragment implements MySingleClickListener,
                             } else {
                                 DeviceElement e = GlobalVars.d
                                         .getOneFromSlaveList(GlobalVars.currentRC.addr);
+                                if (e == null) {
+                                    GlobalVars.mContext.mHandler.sendEmptyMessage(19);
+                                    break;
+                                }
                                 int passwd = e.passwd;
                                 sendEnData[3] = (byte) ((passwd & 0xFF00) >> 8);
                                 sendEnData[4] = (byte) ((passwd & 0xFF));
