@@ -153,7 +153,7 @@ public class SmartMainChoose extends Fragment implements MySingleClickListener,M
 				    bundle.putBoolean("CHOOSE_SW", true);
 				    intent.putExtras(bundle);				            		   
 				    GlobalVars.mContextChoose.setResult(24, intent);
-					GlobalVars.isSceneChooseState = false;
+					GlobalVars.isTimerChooseState = false;
 				    GlobalVars.mContextChoose.finish(); 	
 					
 				}
@@ -194,7 +194,7 @@ public class SmartMainChoose extends Fragment implements MySingleClickListener,M
 				    bundle.putBoolean("CHOOSE_SW", true);
 				    intent.putExtras(bundle);				            		   
 				    GlobalVars.mContextChoose.setResult(24, intent);
-					GlobalVars.isSceneChooseState = false;
+					GlobalVars.isTimerChooseState = false;
 				    GlobalVars.mContextChoose.finish(); 	
 					super.onClick();
 				}
@@ -234,7 +234,7 @@ public class SmartMainChoose extends Fragment implements MySingleClickListener,M
 				    bundle.putBoolean("CHOOSE_SW", true);
 				    intent.putExtras(bundle);				            		   
 				    GlobalVars.mContextChoose.setResult(24, intent);
-					GlobalVars.isSceneChooseState = false;
+					GlobalVars.isTimerChooseState = false;
 				    GlobalVars.mContextChoose.finish(); 	
 					
 				}
@@ -275,7 +275,7 @@ public class SmartMainChoose extends Fragment implements MySingleClickListener,M
 				    bundle.putBoolean("CHOOSE_SW", true);
 				    intent.putExtras(bundle);				            		   
 				    GlobalVars.mContextChoose.setResult(24, intent);
-					GlobalVars.isSceneChooseState = false;
+					GlobalVars.isTimerChooseState = false;
 				    GlobalVars.mContextChoose.finish(); 	
 					
 				}
@@ -315,6 +315,7 @@ public class SmartMainChoose extends Fragment implements MySingleClickListener,M
             fOut = new FileOutputStream(f);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
         try {
@@ -520,6 +521,8 @@ public class SmartMainChoose extends Fragment implements MySingleClickListener,M
 		
 		
 		downSlave = new DownMenu(GlobalVars.mContext);
+		
+		mItems.clear();
 		
 		setCustom();
 		
@@ -734,7 +737,7 @@ public class SmartMainChoose extends Fragment implements MySingleClickListener,M
 			baseParam.topMargin = b.viewRect.top;
 			
 			baseParam.width = (b.viewRect.right - b.viewRect.left);
-			baseParam.height = b.viewRect.top - b.viewRect.bottom;
+			baseParam.height = b.viewRect.bottom - b.viewRect.top;
 
 			RelativeLayout r = linearList.get(b.viewPage);
 			
@@ -813,7 +816,7 @@ public class SmartMainChoose extends Fragment implements MySingleClickListener,M
     	    {
     	    	
     	    	int id = v.viewRealId;
-				addr = (byte) GlobalVars.d.getComponentExtra("RC_" + GlobalVars.currentRC.id, id);
+				addr = (byte) GlobalVars.d.getComponentExtra("RC_" + GlobalVars.currentRCChoose.id, id);
 				road = (byte) 2;
 				
     			Tools.createCustomDialog(GlobalVars.mContextChoose, mItems, R.style.CustomDialogNew);	
@@ -824,7 +827,7 @@ public class SmartMainChoose extends Fragment implements MySingleClickListener,M
     	    {
     	    	int id = v.viewRealId;
 				
-    	    	addr = (byte) GlobalVars.d.getComponentExtra("RC_" + GlobalVars.currentRC.id, id);
+    	    	addr = (byte) GlobalVars.d.getComponentExtra("RC_" + GlobalVars.currentRCChoose.id, id);
     	    	road = (byte) 3;
 				
     	    	Tools.createCustomDialog(GlobalVars.mContextChoose, mItems, R.style.CustomDialogNew);	
@@ -835,7 +838,7 @@ public class SmartMainChoose extends Fragment implements MySingleClickListener,M
     	    {
     	    	int id = v.viewRealId;
 				
-    	    	addr = (byte) GlobalVars.d.getComponentExtra("RC_" + GlobalVars.currentRC.id, id);
+    	    	addr = (byte) GlobalVars.d.getComponentExtra("RC_" + GlobalVars.currentRCChoose.id, id);
     	    	road = (byte) 1;
 				
     	    	Tools.createCustomDialog(GlobalVars.mContextChoose, mItems, R.style.CustomDialogNew);	    	    	
