@@ -416,7 +416,7 @@ public class DBHelper {
 
 		cv.put("extra", Integer.valueOf(extra+1));
 
-		db.insert(tableName, null, cv);
+		db.update(tableName, cv, null, null);
 		
 		cv.clear();
 	}
