@@ -79,6 +79,7 @@ public class IMGDBHelper {
 		Cursor cursor = db.rawQuery("select max(id) from IMAGE_DATA", null);
 		cursor.moveToFirst();
 		int maxID = cursor.getInt(0);
+		cursor.close();
 		
 		return maxID;	
 	}
