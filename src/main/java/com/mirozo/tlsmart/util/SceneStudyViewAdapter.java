@@ -59,7 +59,7 @@ public class SceneStudyViewAdapter extends BaseAdapter {
     }  
     
     public void remove(int position) {
-    	coll.get(position);
+    	coll.remove(position);
     	this.notifyDataSetChanged();
     }
       
