@@ -213,13 +213,13 @@ public class CopyOfGYSwitchButton extends BaseView {
 				case MotionEvent.ACTION_MOVE:{
 					
 					// The last raw position is updated on every move, so this compares single
-					// steps, not the whole drag: one jump over 40 px clears the pressed look.
+					// steps, not the whole drag: one jump over 40 px cancels the pending tap.
 					if(Math.abs(mLastMotionXX - xx) > 40){
-						isPlayDown = false;
+						isOnView = false;
 					}
 					
 					if(Math.abs(mLastMotionYY - yy) > 40){
-						isPlayDown = false;
+						isOnView = false;
 					}
 					
 					
@@ -373,6 +373,8 @@ public class CopyOfGYSwitchButton extends BaseView {
         textWidth = bounds.width(); 
         
         int textHeight = (int) (fontMetrics.bottom - fontMetrics.top);
+
+        canvas.drawText(mText, mTextX, mTextY, mPaint);
 
 
         // The resize handle is drawn only in edit state, at the bottom-right corner.
