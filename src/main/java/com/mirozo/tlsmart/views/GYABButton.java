@@ -293,6 +293,14 @@ public class GYABButton extends BaseView{
 						canMoveRB=false;
 					}
 					break;
+				case MotionEvent.ACTION_CANCEL:
+					removeCallbacks(mLongPressRunnable);
+					isaOnView=false;
+					isbOnView=false;
+					if(isEditState){
+						canMoveRB=false;
+					}
+					break;
 			}
 			postInvalidate();
 		}
