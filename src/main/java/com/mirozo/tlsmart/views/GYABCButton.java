@@ -262,16 +262,18 @@ public class GYABCButton extends BaseView {
 				break;
 			case MotionEvent.ACTION_MOVE:
 				// Raw screen coordinates are used, so resizing the view does not skew the
-				// distance. The last position is updated on every move, so only a jump of more
-				// than 40 px between two move events cancels the pending long press.
+				// distance. The position is kept from the press until a move of more than 40 px
+				// away from it cancels the pending long press.
 				if (Math.abs(mLastMotionXX - xx) > 40) {
 					removeCallbacks(mLongPressRunnable);
+					mLastMotionXX = xx;
+					mLastMotionYY = yy;
 				}
 				if (Math.abs(mLastMotionYY - yy) > 40) {
 					removeCallbacks(mLongPressRunnable);
+					mLastMotionXX = xx;
+					mLastMotionYY = yy;
 				}
-				mLastMotionXX = xx;
-				mLastMotionYY = yy;
 				if (isEditState) {
 					if (canMoveRB) {
 						// The change is measured from the previous local touch point, which is
