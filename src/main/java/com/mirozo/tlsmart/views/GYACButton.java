@@ -33,6 +33,7 @@ public class GYACButton extends BaseView {
     private boolean isPlayDown;
     private Drawable upDrawable, downDrawable, nostudyDrawable;
     private boolean waitDouble;
+    private volatile int doubleTapSeq;
     private final int DOUBLE_CLICK_TIME = 300;
     private int buttonDHeight;
     private int buttonDWidth;
@@ -294,13 +295,14 @@ public class GYACButton extends BaseView {
                     // through the single-click path.
                     if (waitDouble) {
                         waitDouble = false;
+                        final int seq = ++doubleTapSeq;
                         Thread thread = new Thread() {
                             public void run() {
 
                                 try {
                                     sleep(DOUBLE_CLICK_TIME);
 
-                                    if (!waitDouble) {
+                                    if (!waitDouble && seq == doubleTapSeq) {
                                         waitDouble = true;
                                     }
                                 } catch (InterruptedException e) {
@@ -353,11 +355,9 @@ public class GYACButton extends BaseView {
                     }
                     isPlayDown = false;
                     isNotShake = false;
-                    // canMoveRB is only ever set on a down in edit state, so it is cleared here
-                    // under the same condition.
-                    if (isEditState) {
-                        canMoveRB = false;
-                    }
+                    // canMoveRB is only ever set on a down in edit state, and it is cleared on
+                    // every up.
+                    canMoveRB = false;
                     break;
                 case MotionEvent.ACTION_MOVE:
                     // The 40 px limit is in screen coordinates and is measured from the previous
