@@ -75,6 +75,7 @@ public class GYDirController extends BaseView {
 	private Context mContext;
 	private boolean waitDouble;
 	private final int DOUBLE_CLICK_TIME = 300;
+	private int waitDoubleSeq;
 	// 各个按钮的被按下的标识
 	private boolean isPlayDown;
 	private boolean isStopDown;
@@ -529,21 +530,28 @@ public class GYDirController extends BaseView {
 				isMoved = false;
 				// If the finger neither moves past the threshold nor lifts within the system
 				// long-press timeout, the long click fires.
-				postDelayed(mLongPressRunnable,
+				if (isPlayDown || isStopDown || isPauseDown || isBackwardDown
+						|| isForwardDown) {
+					postDelayed(mLongPressRunnable,
 							ViewConfiguration.getLongPressTimeout());
+				}
 				
 				// The first press opens a 300 ms window. A second press inside it reports a double
 				// click and closes the window. Both taps still go through the normal single-click
 				// path on release.
+				synchronized (this) {
 				if (waitDouble) {
 					waitDouble = false;
+					final int seq = ++waitDoubleSeq;
 					Thread waitDoubleThread = new Thread() {
 						@Override
 						public void run() {
 							try {
 								sleep(DOUBLE_CLICK_TIME);
-								if (!waitDouble) {
-									waitDouble = true;
+								synchronized (GYDirController.this) {
+									if (!waitDouble && seq == waitDoubleSeq) {
+										waitDouble = true;
+									}
 								}
 							} catch (InterruptedException e) {
 								e.printStackTrace();
@@ -558,12 +566,12 @@ public class GYDirController extends BaseView {
 						doubleClickListener.myDoubleClick(this);
 					}
 				}
+				}
 
 				break;
 			case MotionEvent.ACTION_MOVE:
 				// Raw screen coordinates measure finger travel independent of the view's own
-				// position. The 40 px limit is compared with the previous event, not the press
-				// point.
+				// position. The 40 px limit is compared with the press point.
 				if (Math.abs(mLastMotionXX - xx) > 40.0F) {
 					isPlayDown = false;
 					isStopDown = false;
@@ -596,9 +604,11 @@ public class GYDirController extends BaseView {
 					// 如果移动了就不要长按
 					removeCallbacks(mLongPressRunnable);
 				}
-				// Storing the latest point makes the next check relative to this event.
-				mLastMotionXX = xx;
-				mLastMotionYY = yy;
+				// Once movement is detected, the latest point is stored.
+				if (isMoved) {
+					mLastMotionXX = xx;
+					mLastMotionYY = yy;
+				}
 				if(isEditState){
 					if (canMoveRB) {
 						// The size grows by the view-local finger travel since the last move, and
@@ -724,6 +734,7 @@ public class GYDirController extends BaseView {
 				|| isBackwardDown) {
 			isPlayDown = false;
 			isStopDown = false;
+			isPauseDown = false;
 			isForwardDown = false;
 			isBackwardDown = false;
 			invalidate();
