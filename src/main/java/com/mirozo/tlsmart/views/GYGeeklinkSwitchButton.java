@@ -354,6 +354,7 @@ public class GYGeeklinkSwitchButton extends BaseView{
         int y = points[0];
         Paint.FontMetrics fm = mPaint.getFontMetrics();
         int textHeight = (int) (fm.bottom - fm.top);
+        canvas.drawText(mText, x, y, mPaint);
         // The handle is drawn last, so it sits on top, translated to its corner.
         if(isEditState){
             canvas.save();
