@@ -41,7 +41,8 @@ public class GYOutletButton extends BaseView
     private boolean isNotShake;
     private boolean isLongClick;
     private boolean isMoved;
-    private boolean waitDouble;
+    private volatile boolean waitDouble;
+    private volatile int doubleClickSeq;
 
     private int imgW = 0;
     private int imgH = 0;
@@ -202,12 +203,13 @@ public class GYOutletButton extends BaseView
                     // click.
                     if(waitDouble) {
                         waitDouble = false;
+                        final int seq = ++doubleClickSeq;
                         Thread thread = new Thread() {
                             public void run() {
                                 try {
                                     // DOUBLE_CLICK_TIME 内没有第二次按下，则重置等待双击状态
                                     sleep(DOUBLE_CLICK_TIME);
-                                    if (!waitDouble) {
+                                    if (seq == doubleClickSeq && !waitDouble) {
                                         waitDouble = true;
 
                                     }
@@ -406,6 +408,7 @@ public class GYOutletButton extends BaseView
         int y = points[0];
         Paint.FontMetrics fm = mPaint.getFontMetrics();
         int textHeight = (int) (fm.bottom - fm.top);
+        canvas.drawText(mText, x, y, mPaint);
         if(isEditState){
             canvas.save();
             canvas.translate(moveRectRB.left, moveRectRB.top);
