@@ -27,7 +27,7 @@ import com.mirozo.tlsmart.util.GlobalVars;
 public class GYPNGViewButton extends BaseView {
 	private Paint mPaint;
 	private Drawable upDrawable,nostudyDrawable,downDrawable,resize;
-	private float mLastMotionX,mLastMotionXX,mLastMotionY,mLastMotionYY;
+	private float mLastMotionX,mLastMotionXX,mLastMotionY,mLastMotionYY,mDownXX,mDownYY;
 	private int buttonHeight, buttonWidth,buttonDWidth,buttonDHeight;
 	private int viewWidth,viewHeight,textWidth,textHeight;
 	private boolean isPlayDown;
@@ -211,6 +211,8 @@ public class GYPNGViewButton extends BaseView {
 				mLastMotionY = y;
 				mLastMotionXX = xx;
 				mLastMotionYY = yy;
+				mDownXX = xx;
+				mDownYY = yy;
 				isMoved=false;
 				postDelayed(mLongPressRunnable, ViewConfiguration.getLongPressTimeout());
 				//双击响应
@@ -289,16 +291,16 @@ public class GYPNGViewButton extends BaseView {
 				break;
 			case MotionEvent.ACTION_MOVE:
 				// Cancels the press when the raw screen position moves more than 40 px on one
-				// axis. The last raw position is updated on every move, so this measures the step
-				// between two events, not the total drag.
-				if(Math.abs(mLastMotionXX  - xx) >40) //  移动超过40  取消  
+				// axis. It is measured from the raw position at down, so this measures the total
+				// drag, not the step between two events.
+				if(Math.abs(mDownXX  - xx) >40) //  移动超过40  取消  
 				{
 					isPlayDown = false;
 					isNotShake = false;
 					isMoved=true;
 					removeCallbacks(mLongPressRunnable);
 				}	
-				if(Math.abs(mLastMotionYY  - yy) >40) //  移动超过40  取消  
+				if(Math.abs(mDownYY  - yy) >40) //  移动超过40  取消  
 				{
 					isPlayDown = false;
 					isNotShake = false;
@@ -394,6 +396,7 @@ public class GYPNGViewButton extends BaseView {
 		super.onDraw(canvas);
 		if( !isPlayDown )
 		{
+			downDrawable.clearColorFilter();//重置滤镜
 			if( !isStudy)
 			{
 				nostudyDrawable.setBounds(0, 0, viewWidth, viewHeight );
