@@ -331,6 +331,20 @@ public class GYRectButton extends BaseView {
                     }
                     break;
                 }
+
+                case MotionEvent.ACTION_CANCEL: {
+                    removeCallbacks(mLongPressRunnable);
+                    if (isLongClick) {
+                        isLongClick = false;
+                        if (longClickReleaseListener != null && !isEditState) {
+                            longClickReleaseListener.myLongClickRelease(this, viewState, 0);
+                        }
+                    }
+                    isPlayDown = false;
+                    isNotShake = false;
+                    canMoveRB = false;
+                    break;
+                }
             }
             // A redraw is requested after every handled event so the pressed and resize state is
             // reflected at once.
