@@ -62,7 +62,7 @@ public class GYRoundRectButton extends BaseView {
 
     private final int DOUBLE_CLICK_TIME = 300;
 
-    private boolean waitDouble;
+    private volatile boolean waitDouble;
 
     private boolean isFirst;
 
@@ -73,9 +73,9 @@ public class GYRoundRectButton extends BaseView {
 
     private Runnable mLongPressRunnable;
 
-    private boolean isMoved;
+    private volatile boolean isMoved;
 
-    private boolean isPlayDown;
+    private volatile boolean isPlayDown;
     private boolean isNotShake;
 
     private boolean isLongClick;
@@ -346,6 +346,11 @@ public class GYRoundRectButton extends BaseView {
                     if (isEditState) {
                         canMoveRB = false;
                     }
+                    break;
+                case MotionEvent.ACTION_CANCEL:
+                    removeCallbacks(mLongPressRunnable);
+                    isPlayDown = false;
+                    isNotShake = false;
                     break;
                 default:
                     break;
