@@ -47,7 +47,7 @@ public class GYRoundShapeButton extends BaseView {
 	private Drawable resize;
 
 	// 处理双击边缘特性
-	private boolean waitDouble;
+	private volatile boolean waitDouble;
 	// 处理长按或双击时图标特性
 	private boolean isPlayDown;
 	private boolean isNotShake;
