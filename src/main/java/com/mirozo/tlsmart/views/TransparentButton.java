@@ -94,6 +94,11 @@ public class TransparentButton extends BaseView {
 	//构造方法
     public TransparentButton(Context context, AttributeSet attrs) {  
     	super(context);
+    	this.mContext=context;
+    	upDrawable=context.getResources().getDrawable(R.drawable.view_button_transparent);
+    	downDrawable=context.getResources().getDrawable(R.drawable.view_button_transparent_select);
+    	resize=context.getResources().getDrawable(R.drawable.icon_resize);
+    	isFirst=true;
     }
     
     /**
@@ -244,6 +249,11 @@ public class TransparentButton extends BaseView {
 		        				    	//震动时长
 		        				    	Vibrator vibrator = (Vibrator)mContext.getSystemService(Context.VIBRATOR_SERVICE);
 		        				        vibrator.vibrate(500);  
+		        				        try {
+		        				        	Thread.sleep(500);
+		        				        } catch (InterruptedException e) {
+		        				        	e.printStackTrace();
+		        				        }
 		        						// The pattern is 200 ms off, 200 ms on, 1000 ms off,
 		        						// played once.
 		        						vibrator.vibrate(new long[]{200, 200, 1000}, -1);
