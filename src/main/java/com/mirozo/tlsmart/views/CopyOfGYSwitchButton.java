@@ -212,8 +212,8 @@ public class CopyOfGYSwitchButton extends BaseView {
 					}
 				case MotionEvent.ACTION_MOVE:{
 					
-					// The last raw position is updated on every move, so this compares single
-					// steps, not the whole drag: one jump over 40 px cancels the pending tap.
+					// The distance is measured from the raw position at the press, so a drag of more
+					// than 40 px in all cancels the pending tap.
 					if(Math.abs(mLastMotionXX - xx) > 40){
 						isOnView = false;
 					}
@@ -223,8 +223,6 @@ public class CopyOfGYSwitchButton extends BaseView {
 					}
 					
 					
-					mLastMotionXX = xx;
-					mLastMotionYY = yy;
 					
 					// Deltas use view-local coordinates, and the last position moves only while
 					// resizing. w and h never drop below barSize, so the handle stays inside the

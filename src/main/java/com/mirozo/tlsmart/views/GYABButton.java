@@ -187,16 +187,14 @@ public class GYABButton extends BaseView{
 					postDelayed(mLongPressRunnable, ViewConfiguration.getLongPressTimeout());
 					break;
 				case MotionEvent.ACTION_MOVE:
-					// Screen coordinates are compared with the previous move event, not the down
-					// point, so a slow drag never cancels the long press.
+					// Screen coordinates are compared with the down point, so a drag of more than 40 px
+					// cancels the long press.
 					if(Math.abs(mLastMotionXX-xx)>40){
 						removeCallbacks(mLongPressRunnable);
 					}
 					if(Math.abs(mLastMotionYY-yy)>40){
 						removeCallbacks(mLongPressRunnable);
 					}
-					mLastMotionXX=xx;
-					mLastMotionYY=yy;
 					if(isEditState && canMoveRB){
 						imgW=(int)(x-mLastMotionX);
 						imgH=(int)(y-mLastMotionY);

@@ -290,9 +290,8 @@ public class GYAButton extends BaseView {
 
                 case MotionEvent.ACTION_MOVE://按钮滑动事件
 
-                    // mLastMotionXX/YY is updated on every move, so this compares against the
-                    // previous event, not the press point. Only a jump of more than 40 px between
-                    // two events cancels the long press.
+                    // mLastMotionXX/YY keep the press point, so a move of more than 40 px away from it
+                    // cancels the long press.
                     if ((Math.abs(mLastMotionXX - newMotionXX) > 40.0f)) {
                         removeCallbacks(mLongPressRunnable);
                     }
@@ -300,8 +299,6 @@ public class GYAButton extends BaseView {
                         removeCallbacks(mLongPressRunnable);
                     }
 
-                    mLastMotionXX = newMotionXX;
-                    mLastMotionYY = newMotionYY;
 
                     if (isEditState && canMoveRB) {// 是编辑状态下，手指按下特定区域后，滑动
 

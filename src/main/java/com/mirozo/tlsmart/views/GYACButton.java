@@ -360,10 +360,9 @@ public class GYACButton extends BaseView {
                     canMoveRB = false;
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    // The 40 px limit is in screen coordinates and is measured from the previous
-                    // move event, because mLastMotionXX and mLastMotionYY are updated on every
-                    // move below. Passing it on either axis cancels the press, the vibration and
-                    // the pending long press.
+                    // The 40 px limit is in screen coordinates and is measured from the press point
+                    // kept in mLastMotionXX and mLastMotionYY. Passing it on either axis cancels the
+                    // press, the vibration and the pending long press.
                     if (Math.abs((float) mLastMotionXX - (float) xx) > 40) {
                         isPlayDown = false;
                         isNotShake = false;
@@ -376,8 +375,6 @@ public class GYACButton extends BaseView {
                         isMoved = true;
                         removeCallbacks(mLongPressRunnable);
                     }
-                    this.mLastMotionXX = xx;
-                    this.mLastMotionYY = yy;
 
                     if (isEditState && canMoveRB) {
 

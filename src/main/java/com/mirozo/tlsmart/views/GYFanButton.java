@@ -371,9 +371,8 @@ public class GYFanButton extends BaseView {
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
-			// The 40 px limit is checked against the previous move event, not against the press
-			// point, because mLastMotionXX/YY are updated on every move. Only a jump of more than
-			// 40 raw pixels between two consecutive events cancels the press and the long press.
+			// The 40 px limit is checked against the press point kept in mLastMotionXX/YY. A
+			// move of more than 40 raw pixels away from it cancels the press and the long press.
 			if (Math.abs(mLastMotionXX - xx) > 40F) {
 				isPlayDown = false;
 				isNotShake = false;
@@ -386,8 +385,6 @@ public class GYFanButton extends BaseView {
 				isMoved = true;
 				removeCallbacks(mLongPressRunnable);
 			}
-			mLastMotionXX = xx;
-			mLastMotionYY = yy;
 			// Resizing from the bottom-right handle. w and h grow by the finger's offset since the
 			// last move and never fall below barSize. The handle is then placed in the new corner;
 			// for example, w=200 and barSize=40 gives a handle from 160 to 200.

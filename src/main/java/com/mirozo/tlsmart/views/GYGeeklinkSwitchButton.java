@@ -218,17 +218,15 @@ public class GYGeeklinkSwitchButton extends BaseView{
                     break;
 
                 case MotionEvent.ACTION_MOVE:
-                    // A jump of more than 40 raw pixels on either axis clears the pressed image.
-                    // The jump is measured against the previous MOVE event, not against the press
-                    // point. Raw coordinates keep the test independent of where the view sits.
+                    // A move of more than 40 raw pixels on either axis clears the pressed image.
+                    // The move is measured from the press point. Raw coordinates keep the test
+                    // independent of where the view sits.
                     if(Math.abs(mLastMotionXX - xx) > 40){
                         isPlayDown = false;
                     }
                     if(Math.abs(mLastMotionYY - yy) > 40){
                         isPlayDown = false;
                     }
-                    mLastMotionXX = xx;
-                    mLastMotionYY = yy;
                     if(isEditState && canMoveRB){
                         // The drag delta grows or shrinks the view, clamped so neither side drops
                         // below barSize. Example: barSize 40, w 100, a drag of -70 gives 30, which

@@ -271,9 +271,8 @@ public class GYOutletButton extends BaseView
                     break;
 
                 case MotionEvent.ACTION_MOVE:
-                    // A jump of more than 40 raw pixels between consecutive MOVE events cancels
-                    // the pressed image, the click, the vibration and the long press. The check is
-                    // done per axis.
+                    // A move of more than 40 raw pixels away from the press point cancels the pressed
+                    // image, the click, the vibration and the long press. The check is done per axis.
                     if(Math.abs(mLastMotionXX - xx) > 40){
                         isPlayDown = false;
                         isNotShake = false;
@@ -286,8 +285,6 @@ public class GYOutletButton extends BaseView
                         isMoved = true;
                         removeCallbacks(mLongPressRunnable);
                     }
-                    mLastMotionXX = xx;
-                    mLastMotionYY = yy;
 
                     // Resizing follows the same rule as the switch button: the drag delta is added
                     // and each side is clamped to at least barSize.

@@ -238,10 +238,9 @@ public class GYRectButton extends BaseView {
 
                 case MotionEvent.ACTION_MOVE: {
 
-                    // The 40 px limit is checked against the previous MOVE event, not the DOWN
-                    // point, because the reference is replaced below on every move. Exceeding it
-                    // on either axis cancels the press highlight, the vibration and the long
-                    // press.
+                    // The 40 px limit is checked against the DOWN point, which stays the reference
+                    // during the move. Exceeding it on either axis cancels the press highlight, the
+                    // vibration and the long press.
                     if (Math.abs(mLastMotionXX - rawX) > 40) {
                         isPlayDown = false;
                         isNotShake = false;
@@ -254,8 +253,6 @@ public class GYRectButton extends BaseView {
                         isMoved = true;
                         removeCallbacks(mLongPressRunnable);
                     }
-                    mLastMotionXX = rawX;
-                    mLastMotionYY = rawY;
 
                     if (isEditState && canMoveRB) {
                         // Resizing adds the local finger delta since the last move to w and h.

@@ -281,8 +281,8 @@ public class GYRectShapeButton extends BaseView{
 				}
 				break;
 			case MotionEvent.ACTION_MOVE:
-				// Raw screen coordinates are used, and mLastMotionXX is updated on every move. So
-				// the 40 px limit applies between consecutive events, not from the down point.
+				// Raw screen coordinates are used, and mLastMotionXX keeps the down point. So the
+				// 40 px limit applies to the whole drag.
 				if(Math.abs(mLastMotionXX - xx) > 40 )
 	            {
 	            	isPlayDown = false;
@@ -298,8 +298,6 @@ public class GYRectShapeButton extends BaseView{
 	                removeCallbacks(mLongPressRunnable);  
 	            }
 				
-				mLastMotionXX = xx;
-	            mLastMotionYY = yy;
 	            
 				// Resize: the finger's local delta since the last move grows w and h. For example,
 				// w=200 dragged 15 px right gives w=215, and the handle then starts at

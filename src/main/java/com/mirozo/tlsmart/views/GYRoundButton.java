@@ -243,9 +243,8 @@ public class GYRoundButton extends BaseView {
 				}
 				break;
 			case MotionEvent.ACTION_MOVE:
-				// The 40 px threshold is checked against the previous move event, not the down
-				// position. Several slow moves can add up past 40 without cancelling. A jump over
-				// 40 on either axis cancels the press, the vibration and the long press.
+				// The 40 px threshold is checked against the down position, so slow moves add up.
+				// Passing 40 on either axis cancels the press, the vibration and the long press.
 				if (Math.abs(mLastMotionXX - xx) > 40) {
 					isPlayDown = false;
 					isNotShake = false;
@@ -259,8 +258,6 @@ public class GYRoundButton extends BaseView {
 					removeCallbacks(mLongPressRunnable);
 				}
 
-				mLastMotionXX = xx;
-				mLastMotionYY = yy;
 
 				if (isEditState) {
 					if (canMoveRB) {

@@ -264,8 +264,8 @@ public class GYRoundRectButton extends BaseView {
                 case MotionEvent.ACTION_MOVE:
                     System.out.println("com move!");
                     // The 40 px limit uses raw screen coordinates and is checked per axis. It
-                    // compares against the previous move event, not the down point. Crossing it
-                    // cancels the press, the haptic flag and the pending long press.
+                    // compares against the down point. Crossing it cancels the press, the haptic flag
+                    // and the pending long press.
                     if (Math.abs(mLastMotionXX - xx) > 40) {
                         isPlayDown = false;
                         isNotShake = false;
@@ -279,8 +279,6 @@ public class GYRoundRectButton extends BaseView {
                         removeCallbacks(mLongPressRunnable);
                     }
 
-                    mLastMotionXX = xx;
-                    mLastMotionYY = yy;
                     if (isEditState && canMoveRB) {
                         // The delta is measured from the last view-local point, and mLastMotionX/Y
                         // only advance while resizing. Each move grows w and h by the finger's

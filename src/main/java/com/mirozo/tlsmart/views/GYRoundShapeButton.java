@@ -492,8 +492,6 @@ public class GYRoundShapeButton extends BaseView {
 					isMoved = true;
 					removeCallbacks(mLongPressRunnable);
 				}
-				mLastMotionXX = xx;
-				mLastMotionYY = yy;
 
 				// Resizing adds the local finger delta to the view size. The size is clamped so
 				// neither side drops below barSize. For example, with barSize 60 and viewWidth

@@ -330,9 +330,8 @@ public class GYTextButton extends BaseView {
 					canMoveRB = false;
 				break;
 			case MotionEvent.ACTION_MOVE:
-				// Raw screen coordinates are compared with the previous move event, not the down
-				// point. A jump of more than 40 px on either axis cancels the press, the tap
-				// vibration and any pending long press.
+				// Raw screen coordinates are compared with the down point. A move of more than 40
+				// px on either axis cancels the press, the tap vibration and any pending long press.
 				if (Math.abs(mLastMotionXX - xx) > 40) {
 					isPlayDown = false;
 					isNotShake = false;
@@ -345,8 +344,6 @@ public class GYTextButton extends BaseView {
 					isMoved = true;
 					removeCallbacks(mLongPressRunnable);
 				}
-				mLastMotionXX = xx;
-				mLastMotionYY = yy;
 				
 				if (isEditState && canMoveRB) {
 					// Resize deltas use local coordinates against the previous move event, so each

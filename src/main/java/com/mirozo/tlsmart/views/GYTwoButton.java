@@ -370,9 +370,8 @@ public class GYTwoButton extends BaseView {
 		        		}
 		            break;
 		        case MotionEvent.ACTION_MOVE:
-		        	// The 40 px threshold is measured between consecutive MOVE events in raw
-		        	// screen coordinates, not from the down point. A slow drag in small steps
-		        	// never cancels the press.
+		        	// The 40 px threshold is measured from the down point in raw screen coordinates,
+		        	// so a slow drag cancels the press too.
 		        	if(Math.abs(mLastMotionXX - xx)>40){
 		            	isPlayDown=false;
 		        		isPlayDown2=false;
@@ -394,8 +393,6 @@ public class GYTwoButton extends BaseView {
 		                removeCallbacks(mLongPressRunnable);  
 		            }
 		        	
-		        	mLastMotionXX = xx;
-		            mLastMotionYY = yy;
 		            
 		            // Size grows by the finger's offset since the last MOVE and is clamped to at
 		            // least barSize. With barSize 40, w = 50 and a -30 drag gives 20, which is

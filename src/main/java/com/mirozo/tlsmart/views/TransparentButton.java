@@ -266,8 +266,8 @@ public class TransparentButton extends BaseView {
 		        		}
 		            break;
 		        case MotionEvent.ACTION_MOVE:
-		        	// The 40 px threshold is measured between consecutive MOVE events in raw
-		        	// coordinates, so slow drags never cancel the press.
+		        	// The 40 px threshold is measured from the down point in raw coordinates, so slow
+		        	// drags cancel the press too.
 		        	if(Math.abs(mLastMotionXX - xx)>40){
 		        		isPlayDown=false;
 		        		
@@ -281,8 +281,6 @@ public class TransparentButton extends BaseView {
 		                removeCallbacks(mLongPressRunnable);  
 		            }
 		        	
-		        	mLastMotionXX = xx;
-		            mLastMotionYY = yy;
 		            
 		            // Size follows the finger's offset since the last MOVE and never drops below
 		            // barSize.
