@@ -293,6 +293,7 @@ public class GYABButton extends BaseView{
 					break;
 				case MotionEvent.ACTION_CANCEL:
 					removeCallbacks(mLongPressRunnable);
+					isLongClick=false;
 					isaOnView=false;
 					isbOnView=false;
 					if(isEditState){

@@ -260,6 +260,10 @@ public class GYABCButton extends BaseView {
 				postDelayed(mLongPressRunnable,
 						ViewConfiguration.getLongPressTimeout());
 				break;
+			case MotionEvent.ACTION_CANCEL:
+				removeCallbacks(mLongPressRunnable);
+				isLongClick = false;
+				break;
 			case MotionEvent.ACTION_MOVE:
 				// Raw screen coordinates are used, so resizing the view does not skew the
 				// distance. The position is kept from the press until a move of more than 40 px

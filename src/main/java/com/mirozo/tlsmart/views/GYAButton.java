@@ -288,6 +288,10 @@ public class GYAButton extends BaseView {
                     }
                     break;
 
+                case MotionEvent.ACTION_CANCEL:
+                    removeCallbacks(mLongPressRunnable);
+                    isLongClick = false;
+                    break;
                 case MotionEvent.ACTION_MOVE://按钮滑动事件
 
                     // mLastMotionXX/YY keep the press point, so a move of more than 40 px away from it

@@ -359,6 +359,10 @@ public class GYACButton extends BaseView {
                     // every up.
                     canMoveRB = false;
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    removeCallbacks(mLongPressRunnable);
+                    isLongClick = false;
+                    break;
                 case MotionEvent.ACTION_MOVE:
                     // The 40 px limit is in screen coordinates and is measured from the press point
                     // kept in mLastMotionXX and mLastMotionYY. Passing it on either axis cancels the

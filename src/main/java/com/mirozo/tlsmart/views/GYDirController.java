@@ -569,6 +569,10 @@ public class GYDirController extends BaseView {
 				}
 
 				break;
+			case MotionEvent.ACTION_CANCEL:
+				removeCallbacks(mLongPressRunnable);
+				isLongClick = false;
+				break;
 			case MotionEvent.ACTION_MOVE:
 				// Raw screen coordinates measure finger travel independent of the view's own
 				// position. The 40 px limit is compared with the press point.

@@ -370,6 +370,10 @@ public class GYFanButton extends BaseView {
 				}
 			}
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			removeCallbacks(mLongPressRunnable);
+			isLongClick = false;
+			break;
 		case MotionEvent.ACTION_MOVE:
 			// The 40 px limit is checked against the press point kept in mLastMotionXX/YY. A
 			// move of more than 40 raw pixels away from it cancels the press and the long press.

@@ -270,6 +270,10 @@ public class GYOutletButton extends BaseView
                     }
                     break;
 
+                case MotionEvent.ACTION_CANCEL:
+                    removeCallbacks(mLongPressRunnable);
+                    isLongClick = false;
+                    break;
                 case MotionEvent.ACTION_MOVE:
                     // A move of more than 40 raw pixels away from the press point cancels the pressed
                     // image, the click, the vibration and the long press. The check is done per axis.

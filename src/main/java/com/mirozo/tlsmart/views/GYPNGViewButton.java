@@ -289,6 +289,10 @@ public class GYPNGViewButton extends BaseView {
 					canMoveRB = false;
 				}				
 				break;
+			case MotionEvent.ACTION_CANCEL:
+				removeCallbacks(mLongPressRunnable);
+				isLongClick = false;
+				break;
 			case MotionEvent.ACTION_MOVE:
 				// Cancels the press when the raw screen position moves more than 40 px on one
 				// axis. It is measured from the raw position at down, so this measures the total

@@ -280,6 +280,10 @@ public class GYRectShapeButton extends BaseView{
             		}
 				}
 				break;
+			case MotionEvent.ACTION_CANCEL:
+				removeCallbacks(mLongPressRunnable);
+				isLongClick = false;
+				break;
 			case MotionEvent.ACTION_MOVE:
 				// Raw screen coordinates are used, and mLastMotionXX keeps the down point. So the
 				// 40 px limit applies to the whole drag.

@@ -242,6 +242,10 @@ public class GYRoundButton extends BaseView {
 					canMoveRB = false;
 				}
 				break;
+			case MotionEvent.ACTION_CANCEL:
+				removeCallbacks(mLongPressRunnable);
+				isLongClick = false;
+				break;
 			case MotionEvent.ACTION_MOVE:
 				// The 40 px threshold is checked against the down position, so slow moves add up.
 				// Passing 40 on either axis cancels the press, the vibration and the long press.

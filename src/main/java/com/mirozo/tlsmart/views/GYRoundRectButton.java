@@ -347,6 +347,7 @@ public class GYRoundRectButton extends BaseView {
                     break;
                 case MotionEvent.ACTION_CANCEL:
                     removeCallbacks(mLongPressRunnable);
+                    isLongClick = false;
                     isPlayDown = false;
                     isNotShake = false;
                     break;

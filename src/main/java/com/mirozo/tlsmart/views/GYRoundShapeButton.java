@@ -478,6 +478,10 @@ public class GYRoundShapeButton extends BaseView {
 				}
 				break;
 
+			case MotionEvent.ACTION_CANCEL:
+				removeCallbacks(mLongPressRunnable);
+				isLongClick = false;
+				break;
 			case MotionEvent.ACTION_MOVE:
 				// 移动距离判断是否是长按操作
 				if (Math.abs(mLastMotionXX - xx) > 40) {

@@ -329,6 +329,10 @@ public class GYTextButton extends BaseView {
 				if (isEditState)
 					canMoveRB = false;
 				break;
+			case MotionEvent.ACTION_CANCEL:
+				removeCallbacks(mLongPressRunnable);
+				isLongClick = false;
+				break;
 			case MotionEvent.ACTION_MOVE:
 				// Raw screen coordinates are compared with the down point. A move of more than 40
 				// px on either axis cancels the press, the tap vibration and any pending long press.

@@ -369,6 +369,10 @@ public class GYTwoButton extends BaseView {
 		        			canMoveRB=false;
 		        		}
 		            break;
+		        case MotionEvent.ACTION_CANCEL:
+		        	removeCallbacks(mLongPressRunnable);
+		        	isLongClick=false;
+		        	break;
 		        case MotionEvent.ACTION_MOVE:
 		        	// The 40 px threshold is measured from the down point in raw screen coordinates,
 		        	// so a slow drag cancels the press too.

@@ -265,6 +265,10 @@ public class TransparentButton extends BaseView {
 		        			canMoveRB=false;
 		        		}
 		            break;
+		        case MotionEvent.ACTION_CANCEL:
+		        	removeCallbacks(mLongPressRunnable);
+		        	isLongClick=false;
+		        	break;
 		        case MotionEvent.ACTION_MOVE:
 		        	// The 40 px threshold is measured from the down point in raw coordinates, so slow
 		        	// drags cancel the press too.
