@@ -47,15 +47,15 @@ public class CarriersList extends Activity implements View.OnClickListener{
 	    id = getIntent().getExtras().getInt("ID");
 	    
 	    list = (ListView)findViewById(R.id.list);
-	    // The lookups below read GlobalVars.d. When it is null, the process is killed and the
-	    // package's launch intent is started.
+	    // The lookups below read GlobalVars.d. When it is null, the package's launch intent is
+	    // started and the process is killed.
 	    if(GlobalVars.d == null){
 			int pid = android.os.Process.myPid();
-		    android.os.Process.killProcess(pid);
 		    Intent i = getBaseContext().getPackageManager().
 		    					getLaunchIntentForPackage(getBaseContext().getPackageName());
 		    i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		    startActivity(i);
+		    android.os.Process.killProcess(pid);
 		}
 	    
 	    // Stays 0 for any CHOOSE_CARRIER other than 1 or 2. That matches no row, so nothing is

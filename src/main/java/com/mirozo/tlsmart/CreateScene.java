@@ -132,10 +132,10 @@ public class CreateScene extends Activity implements View.OnClickListener,View.O
 			if (GlobalVars.d == null)
 			{
 				int pid = android.os.Process.myPid();  
-			    android.os.Process.killProcess(pid); 
 			    Intent intent=getBaseContext().getPackageManager().getLaunchIntentForPackage(getBaseContext().getPackageName()); 
 			    intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			    startActivity(intent);
+			    android.os.Process.killProcess(pid); 
 			}
 			// The default name is the scene string plus one more than getSceneMax(), e.g. max 4
 			// gives the suffix 5.

@@ -282,10 +282,10 @@ public class DevicesTab extends Activity implements View.OnClickListener
 		if(GlobalVars.d==null)
 		{
 			int pid = android.os.Process.myPid();
-			android.os.Process.killProcess(pid);
 			Intent intent = getBaseContext().getPackageManager().getLaunchIntentForPackage(getBaseContext().getPackageName());
 			intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			startActivity(intent);
+			android.os.Process.killProcess(pid);
 		}
 		
 		ImageView mHeaderBack = (ImageView)findViewById(R.id.image_header_back);

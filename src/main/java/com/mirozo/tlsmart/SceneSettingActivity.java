@@ -193,11 +193,11 @@ public class SceneSettingActivity extends Activity implements View.OnClickListen
 		if(this.deviceAddr == 0){
 			if (GlobalVars.d == null) {
 				int pid = android.os.Process.myPid();    //获取当前进程号
-				android.os.Process.killProcess(pid);    //杀死当前进程
 				Intent i = getBaseContext().getPackageManager()
 						.getLaunchIntentForPackage(getBaseContext().getPackageName());
 				i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				startActivity(i);
+				android.os.Process.killProcess(pid);    //杀死当前进程
 			}
 			
 			DeviceData dev = GlobalVars.d.getChooseFromDevieList();
@@ -238,11 +238,11 @@ public class SceneSettingActivity extends Activity implements View.OnClickListen
 			if(deviceAddr == 0){
 				if (GlobalVars.d == null) {
 					int pid = android.os.Process.myPid();    //获取当前进程号
-					android.os.Process.killProcess(pid);    //杀死当前进程
 					Intent i = getBaseContext().getPackageManager()
 							.getLaunchIntentForPackage(getBaseContext().getPackageName());
 					i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					startActivity(i);					
+					android.os.Process.killProcess(pid);    //杀死当前进程
 				}
 				DeviceData dev = GlobalVars.d.getChooseFromDevieList();
 				if(dev != null){

@@ -229,15 +229,15 @@ public class TimeActivity extends Activity implements OnClickListener, OnTouchLi
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.time_layout);
 		
-		// Global state is missing, so the screen cannot be set up. The process is killed and the
-		// launcher activity is requested instead.
+		// Global state is missing, so the screen cannot be set up. The launcher activity is
+		// requested instead and the process is killed.
 		if (GlobalVars.mContext == null) {
             int pid = android.os.Process.myPid();
-            android.os.Process.killProcess(pid);
             Intent i = getBaseContext().getPackageManager()
                     .getLaunchIntentForPackage(getBaseContext().getPackageName());
             i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(i);
+            android.os.Process.killProcess(pid);
         } 
 		
 		downSlave = new DownMenu(GlobalVars.mContext);

@@ -205,10 +205,10 @@ public class HeartBeatService extends Service
 		if(GlobalVars.d==null)
 		{
 			int pid=android.os.Process.myPid();
-			android.os.Process.killProcess(pid);
 			Intent i=getBaseContext().getPackageManager().getLaunchIntentForPackage(getBaseContext().getPackageName());
 			i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			startActivity(i);
+			android.os.Process.killProcess(pid);
 		}
 		
 		String ip=GlobalVars.d.getDeviceListMac();
