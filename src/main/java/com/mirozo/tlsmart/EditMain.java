@@ -1768,6 +1768,10 @@ public class EditMain extends Activity implements View.OnClickListener,
 	            // Returns before the shared redraw at the end, so only the picked button is
 	            // refreshed here and the containers are not rebuilt.
 	            return;
+		 }else if (requestCode == Crop.REQUEST_CROP && resultCode == Crop.RESULT_ERROR)
+		{
+			handleCrop(resultCode, data);
+			return;
 		 }else if (resultCode == RESULT_OK)
 		{
 			if (requestCode == 12)

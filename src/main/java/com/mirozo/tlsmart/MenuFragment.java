@@ -253,8 +253,8 @@ public class MenuFragment extends Fragment implements  View.OnClickListener{
 					}else{
 						sendDataThread thread = new sendDataThread();
 						thread.sceneId = currentListSceneItem.id;
-						thread.start();
 						isEnd = false;
+						thread.start();
 					}
 					
 					

@@ -219,7 +219,7 @@ public class MenuFragmentChoose extends Fragment implements OnClickListener{
 				currentListSceneItem = new  RightItemData(sceneListData.get(pos).id, sceneListData.get(pos).icon, sceneListData.get(pos).name);
 				currentItem = pos;
 				GlobalVars.sceneId = currentListSceneItem.id;
-				return false;
+				return true;
 			}
 		});
         
@@ -813,6 +813,7 @@ public class MenuFragmentChoose extends Fragment implements OnClickListener{
      * Builds the long-press menu: delete, carrier (request 18), properties and cancel.
      */
     private void setCustom() {
+	    mItems.clear();
 	    mItems.add(new DialogItem(R.string.custom_delete, R.layout.custom_dialog_special) {
 	        @Override
 	        public void onClick() {

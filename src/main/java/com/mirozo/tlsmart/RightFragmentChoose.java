@@ -77,6 +77,7 @@ public class RightFragmentChoose extends Fragment{
 		});
 		// Must be added before loadSceneData so the add row stays at index 0, which onItemClick
 		// and getView both rely on.
+		listData.clear();
 		listData.add(new RightItemData(0, R.drawable.add,getResources().getString(R.string.add_scene)));
 	
 		loadSceneData();
