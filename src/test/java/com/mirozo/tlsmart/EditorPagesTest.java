@@ -77,6 +77,9 @@ public class EditorPagesTest extends EditorTestBase {
 		assertEquals("Edit 4/4", title());
 		assertEquals(4, pages.getChildCount());
 		assertEquals(4, GlobalVars.d.getPagesFromRC_MAIN(GlobalVars.currentRC.id));
+		// a page added after a delete takes what is dropped on it
+		pageMenu(R.string.edit_add_page);
+		assertSame(pages.getChildAt(4), dragFromPalette(0, 200, 500).getParent());
 	}
 
 	@Test

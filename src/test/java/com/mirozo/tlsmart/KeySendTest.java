@@ -115,6 +115,14 @@ public class KeySendTest {
 		codes = gateway.getSentCodes();
 		assertTrue(codes.size() <= 3 + held + 2);
 		for (int i = 3; i < codes.size(); i++) assertArrayEquals(sent(code), codes.get(i));
+
+		// a press that the page scroll takes over (cancel) is no long press and sends nothing
+		int sentBefore = codes.size();
+		power.dispatchTouchEvent(MotionEvent.obtain(t, t + 3000, MotionEvent.ACTION_DOWN, x, y, 0));
+		power.dispatchTouchEvent(MotionEvent.obtain(t, t + 3050, MotionEvent.ACTION_CANCEL, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout()));
+		AppHost.waitFor(() -> false, 500);
+		assertEquals(sentBefore, gateway.getSentCodes().size());
 	}
 
 	/** The dialog shown last shows the text. */

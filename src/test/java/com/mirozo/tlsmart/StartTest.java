@@ -94,6 +94,7 @@ public class StartTest {
 		assertFalse(app.mSlidingMenu.isMenuShowing());
 		assertTrue(title(app), title(app).startsWith("TV("));
 		assertEquals(tvButtons, buttons(app));
+		for (BaseView b : GlobalVars.allBaseViews) assertEquals(b.viewRect.height(), b.getLayoutParams().height);
 		assertTheme(app, 0);
 		assertEquals(tv, GlobalVars.d.getSettingLast());
 	}
