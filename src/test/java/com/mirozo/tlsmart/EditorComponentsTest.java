@@ -25,7 +25,7 @@ import com.mirozo.tlsmart.views.BaseView;
 
 /**
  * Components on the editor's pages: adding from the palette, moving, resizing, aligning, turning
- * pages and deleting (jobs 3, 4 and 9 of the layout editor).
+ * pages and deleting.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditorComponentsTest extends EditorTestBase {

@@ -25,8 +25,7 @@ import com.mirozo.tlsmart.util.KeyData;
 import com.mirozo.tlsmart.views.BaseView;
 
 /**
- * A key's name, a code created for it without learning, and a group button's slave device
- * (jobs 6, 7 and 10 of the layout editor).
+ * A key's name, a code created for it without learning, and a group button's slave device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditorKeysTest extends EditorTestBase {

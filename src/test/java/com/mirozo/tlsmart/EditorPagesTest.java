@@ -20,8 +20,7 @@ import com.mirozo.tlsmart.util.GlobalVars;
 import com.mirozo.tlsmart.views.BaseView;
 
 /**
- * Opening the editor (not without a remote), its pages, and finishing it (jobs 1, 2 and 11 of the
- * layout editor).
+ * Opening the editor (not without a remote), its pages, and finishing it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditorPagesTest extends EditorTestBase {

@@ -38,7 +38,7 @@ import com.soundcloud.android.crop.CropImageActivity;
 
 /**
  * A key's picture from the camera or the gallery (both cropped) or the system's, and a picture
- * button's image from a file (job 8 of the layout editor).
+ * button's image from a file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditorPictureTest extends EditorTestBase {

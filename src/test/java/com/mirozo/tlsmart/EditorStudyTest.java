@@ -29,8 +29,8 @@ import standin.GatewayStandIn;
 
 /**
  * Learning a key's code through the gateway stand-in: IR, RF 315, RF 433 and a combination, a
- * learned key learned again, a study cancelled and one that hears nothing (job 5 of the layout
- * editor). One test only: the service keeps its sockets for the life of the JVM.
+ * learned key learned again, a study cancelled and one that hears nothing. One test only: the
+ * service keeps its sockets for the life of the JVM.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditorStudyTest extends EditorTestBase {

@@ -24,9 +24,9 @@ import com.mirozo.tlsmart.views.BaseView;
 import standin.GatewayStandIn;
 
 /**
- * Job 1: from the app's start the service finds the stand-in gateway, stores it as the chosen
+ * From the app's start the service finds the stand-in gateway, stores it as the chosen
  * device, keeps the link alive and the header LED shows it connected; when the gateway is gone the
- * LED turns red and discovery runs again. Job 5: with the gateway off the local network, the app
+ * LED turns red and discovery runs again. With the gateway off the local network, the app
  * asks the get-IP server for the relay, shows the gateway online through it and sends a key there.
  */
 @RunWith(RobolectricTestRunner.class)

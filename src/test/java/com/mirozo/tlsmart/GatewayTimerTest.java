@@ -23,12 +23,12 @@ import com.mirozo.tlsmart.util.SetTimerData;
 import standin.GatewayStandIn.GatewayTimer;
 
 /**
- * The timers kept by the gateway (jobs 38-42), from the right menu's offline-timer entry, with
+ * The timers kept by the gateway, from the right menu's offline-timer entry, with
  * the gateway stand-in on the local network.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GatewayTimerTest extends GatewayTimerBase {
-	/** Job 38: the list shows what the gateway keeps (not the stale local copy) and stores it. */
+	/** The list shows what the gateway keeps (not the stale local copy) and stores it. */
 	@Test
 	public void listSyncsFromGateway() {
 		gateway.addTimer(3, 1, 0x11, 7 * 60 + 5, "wake");
@@ -53,7 +53,7 @@ public class GatewayTimerTest extends GatewayTimerBase {
 	}
 
 	/**
-	 * Job 39: a timer with a time from the wheels, repeat days and a learned key chosen in the
+	 * A timer with a time from the wheels, repeat days and a learned key chosen in the
 	 * chooser gets an id from the gateway, which then keeps it; the list shows it.
 	 */
 	@Test
@@ -98,7 +98,7 @@ public class GatewayTimerTest extends GatewayTimerBase {
 		assertEquals(Arrays.asList("Name: Timer 1", "Repeat: Tue,Sat", "Time: 06:45"), texts(list));
 	}
 
-	/** Job 39: without the local link, "add" opens nothing and asks the gateway for nothing. */
+	/** Without the local link, "add" opens nothing and asks the gateway for nothing. */
 	@Test
 	public void addRefusedWithoutLocalLink() {
 		gateway.setLocalLinkUp(false);
@@ -112,7 +112,7 @@ public class GatewayTimerTest extends GatewayTimerBase {
 		assertTrue(gateway.getReceivedFrames().stream().noneMatch(f -> f[0] == 0x71));
 	}
 
-	/** Job 40: the row's check box switches the gateway's timer off and on again. */
+	/** The row's check box switches the gateway's timer off and on again. */
 	@Test
 	public void switchTimerOffAndOn() {
 		gateway.addTimer(4, 1, 0x7F, 8 * 60, "lamp");
@@ -126,7 +126,7 @@ public class GatewayTimerTest extends GatewayTimerBase {
 		assertTrue(AppHost.waitFor(() -> gateway.getTimers().get(0).open == 1, 3000));
 	}
 
-	/** Job 41: "edit" changes the time and days on the gateway and in the list; its code stays. */
+	/** "edit" changes the time and days on the gateway and in the list; its code stays. */
 	@Test
 	public void changeTimerTimeAndDays() {
 		gateway.addTimer(2, 1, 0x01, 7 * 60, "wake");
@@ -153,7 +153,7 @@ public class GatewayTimerTest extends GatewayTimerBase {
 		assertEquals(Arrays.asList("Name: wake", "Repeat: Sun", "Time: 21:15"), texts(list));
 	}
 
-	/** Job 42: "delete" removes the timer from the gateway, the list and the local copy. */
+	/** "delete" removes the timer from the gateway, the list and the local copy. */
 	@Test
 	public void deleteTimer() {
 		gateway.addTimer(1, 1, 0, 6 * 60, "first");

@@ -30,9 +30,9 @@ import com.mirozo.tlsmart.views.BaseView;
 import standin.GatewayStandIn;
 
 /**
- * Job 2: a learned key sends its stored code with the remote's carrier and slave address and the
+ * A learned key sends its stored code with the remote's carrier and slave address and the
  * slave's password, exactly as the gateway receives it; a key not learned shows the 'not learned'
- * dialog and sends nothing. Job 3: a combination key sends its codes in order, and a held key
+ * dialog and sends nothing. A combination key sends its codes in order, and a held key
  * repeats its code until it is released.
  */
 @RunWith(RobolectricTestRunner.class)

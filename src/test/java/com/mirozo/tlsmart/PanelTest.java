@@ -31,7 +31,7 @@ import com.mirozo.tlsmart.views.BaseView;
 import standin.GatewayStandIn;
 
 /**
- * Job 4: a panel's switch and a group button send panel control (D5) to their slave, and the
+ * A panel's switch and a group button send panel control (D5) to their slave, and the
  * switch shows the state the panel answers; a group button not bound to a slave asks for one
  * first and sends nothing.
  */
