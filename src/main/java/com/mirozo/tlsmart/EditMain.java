@@ -1827,12 +1827,12 @@ public class EditMain extends Activity implements View.OnClickListener,
 				}
 				return;
 			}
-			else if (requestCode == 9162)
+			else if (requestCode == Crop.REQUEST_PICK)
 			{
 				beginCrop(data.getData());
 				return;
 			}
-			else if (requestCode == 6709)
+			else if (requestCode == Crop.REQUEST_CROP)
 			{
 				handleCrop(resultCode, data);
 				return;
@@ -3666,7 +3666,7 @@ public class EditMain extends Activity implements View.OnClickListener,
                     GlobalVars.base.viewPage = Configure.curentEditPage - 1;
                     GlobalVars.d.updateComponentPage("RC_" + GlobalVars.currentRC.id, GlobalVars.base.viewRealId, GlobalVars.base.viewPage);
                     for (int j = 0; j < linearList.size(); j++) {
-                        RelativeLayout r = (RelativeLayout) linearList.get(j);
+                        RelativeLayout r = linearList.get(j);
                         r.removeAllViews();
                     }
                     showAllViews();
@@ -3682,7 +3682,7 @@ public class EditMain extends Activity implements View.OnClickListener,
                     GlobalVars.base.viewPage = Configure.curentEditPage + 1;
                     GlobalVars.d.updateComponentPage("RC_" + GlobalVars.currentRC.id, GlobalVars.base.viewRealId, GlobalVars.base.viewPage);
                     for (int j = 0; j < linearList.size(); j++) {
-                        RelativeLayout r = (RelativeLayout) linearList.get(j);
+                        RelativeLayout r = linearList.get(j);
                         r.removeAllViews();
                     }
                     showAllViews();

@@ -104,7 +104,7 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
                             R.style.CustomDialogNew);
                     // Unlike a tap, this keeps the listData instance itself rather than a copy.
                     // The dialog actions below read currentListItem and currentItem.
-                    currentListItem = (LeftItemData) listData.get(position);
+                    currentListItem = listData.get(position);
                     currentItem = position;
                 }
                 return position > 0;

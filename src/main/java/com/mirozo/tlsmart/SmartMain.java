@@ -578,8 +578,8 @@ public class SmartMain extends Fragment implements MySingleClickListener,
 
             int imgId = GlobalVars.d.getComponentImgId(
                     "RC_" + GlobalVars.currentRC.id, b.viewRealId);
-            // Type 44 buttons with no stored image id are drawn from their own path.
-            if (b.viewType == 44) {
+            // Picture buttons with no stored image id are drawn from their own path.
+            if (b.viewType == JJBUTTON.GYPNGVIEW.getValue()) {
                 if (imgId == 0) {
                     ((GYPNGViewButton) b).refreshDrawable(b.pathString);
                 } else {

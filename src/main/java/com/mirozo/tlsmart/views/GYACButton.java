@@ -367,13 +367,13 @@ public class GYACButton extends BaseView {
                     // The 40 px limit is in screen coordinates and is measured from the press point
                     // kept in mLastMotionXX and mLastMotionYY. Passing it on either axis cancels the
                     // press, the vibration and the pending long press.
-                    if (Math.abs((float) mLastMotionXX - (float) xx) > 40) {
+                    if (Math.abs(mLastMotionXX - xx) > 40) {
                         isPlayDown = false;
                         isNotShake = false;
                         isMoved = true;
                         removeCallbacks(mLongPressRunnable);
                     }
-                    if (Math.abs((float) mLastMotionYY - (float) yy) > 40) {
+                    if (Math.abs(mLastMotionYY - yy) > 40) {
                         isPlayDown = false;
                         isNotShake = false;
                         isMoved = true;
