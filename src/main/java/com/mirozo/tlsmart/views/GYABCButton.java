@@ -270,13 +270,9 @@ public class GYABCButton extends BaseView {
 				// away from it cancels the pending long press.
 				if (Math.abs(mLastMotionXX - xx) > 40) {
 					removeCallbacks(mLongPressRunnable);
-					mLastMotionXX = xx;
-					mLastMotionYY = yy;
 				}
 				if (Math.abs(mLastMotionYY - yy) > 40) {
 					removeCallbacks(mLongPressRunnable);
-					mLastMotionXX = xx;
-					mLastMotionYY = yy;
 				}
 				if (isEditState) {
 					if (canMoveRB) {

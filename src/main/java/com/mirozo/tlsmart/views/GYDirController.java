@@ -608,11 +608,6 @@ public class GYDirController extends BaseView {
 					// 如果移动了就不要长按
 					removeCallbacks(mLongPressRunnable);
 				}
-				// Once movement is detected, the latest point is stored.
-				if (isMoved) {
-					mLastMotionXX = xx;
-					mLastMotionYY = yy;
-				}
 				if(isEditState){
 					if (canMoveRB) {
 						// The size grows by the view-local finger travel since the last move, and

@@ -27,7 +27,7 @@ import com.mirozo.tlsmart.util.GlobalVars;
 public class GYPNGViewButton extends BaseView {
 	private Paint mPaint;
 	private Drawable upDrawable,nostudyDrawable,downDrawable,resize;
-	private float mLastMotionX,mLastMotionXX,mLastMotionY,mLastMotionYY,mDownXX,mDownYY;
+	private float mLastMotionX,mLastMotionXX,mLastMotionY,mLastMotionYY;
 	private int buttonHeight, buttonWidth,buttonDWidth,buttonDHeight;
 	private int viewWidth,viewHeight,textWidth,textHeight;
 	private boolean isPlayDown;
@@ -211,8 +211,6 @@ public class GYPNGViewButton extends BaseView {
 				mLastMotionY = y;
 				mLastMotionXX = xx;
 				mLastMotionYY = yy;
-				mDownXX = xx;
-				mDownYY = yy;
 				isMoved=false;
 				postDelayed(mLongPressRunnable, ViewConfiguration.getLongPressTimeout());
 				//双击响应
@@ -295,24 +293,22 @@ public class GYPNGViewButton extends BaseView {
 				break;
 			case MotionEvent.ACTION_MOVE:
 				// Cancels the press when the raw screen position moves more than 40 px on one
-				// axis. It is measured from the raw position at down, so this measures the total
-				// drag, not the step between two events.
-				if(Math.abs(mDownXX  - xx) >40) //  移动超过40  取消  
+				// axis. It is measured from the raw position at down (mLastMotionXX/YY), so this measures
+				// the total drag, not the step between two events.
+				if(Math.abs(mLastMotionXX  - xx) >40) //  移动超过40  取消  
 				{
 					isPlayDown = false;
 					isNotShake = false;
 					isMoved=true;
 					removeCallbacks(mLongPressRunnable);
 				}	
-				if(Math.abs(mDownYY  - yy) >40) //  移动超过40  取消  
+				if(Math.abs(mLastMotionYY  - yy) >40) //  移动超过40  取消  
 				{
 					isPlayDown = false;
 					isNotShake = false;
 					isMoved=true;
 					removeCallbacks(mLongPressRunnable);
 				}
-				mLastMotionXX = xx;
-				mLastMotionYY = yy;
 				// Resizes by the local step since the last move, with a minimum of barSize per
 				// side. The handle then sits as a barSize square in the new bottom-right corner.
 				// With viewWidth 200 and barSize 40, it spans left 160 to right 200.
