@@ -1,9 +1,12 @@
 package com.mirozo.tlsmart.services;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.Handler;
@@ -66,6 +69,7 @@ public class HeartBeatService extends Service
 	private boolean isBreak;
 	ServerSocket ss = null;
 	public String broadcastIP="";
+	private String acceptedNeighbourIP;
 	private final byte[] getIPPacket=new byte[]{(byte)0xFF,(byte)0xEE,0x00,0x03};
 	private final byte[] checkGatewayPacketHead=new byte[]{(byte)0xFF,(byte)0xEE,0x00,0x07};
 	private final byte[] sendDataPacketHead=new byte[]{(byte)0xFF,(byte)0xEE,0x00,0x01};
@@ -454,6 +458,7 @@ public class HeartBeatService extends Service
 		{
 			if(ack)
 			{
+				acceptedNeighbourIP=ip;
 				sendLocalNeighbourUDPData(ip,localNeighbourServerUDPPort,receiveNeighbourAckPacket,false);
 			}
 			else
@@ -1470,7 +1475,12 @@ public class HeartBeatService extends Service
 								break;
 								
 							case NOTIFY_RECEIVE:
-								receiveTCPSendFile(recvPacket.getAddress().toString().split("\\/")[1]);
+								// Only the neighbour whose offer was accepted here is fetched from, once.
+								if(recvPacket.getAddress().toString().split("\\/")[1].equals(acceptedNeighbourIP))
+								{
+									acceptedNeighbourIP=null;
+									receiveTCPSendFile(recvPacket.getAddress().toString().split("\\/")[1]);
+								}
 								break;
 								
 							case FIND:
@@ -1549,7 +1559,7 @@ public class HeartBeatService extends Service
 						return;
 					}
 
-					while ((len = inStream.read(buffer)) != -1)
+					while ((len = inStream.read(buffer, 0, (int)Math.min(buffer.length, filelen - total))) != -1)
 					{
 						fileOutStream1.write(buffer, 0, len);
 						total += len;
@@ -1575,7 +1585,7 @@ public class HeartBeatService extends Service
 						return;
 					}
 
-					while ((len = inStream.read(buffer)) != -1)
+					while ((len = inStream.read(buffer, 0, (int)Math.min(buffer.length, filelen - total))) != -1)
 					{
 						fileOutStream2.write(buffer, 0, len);
 						total += len;
@@ -2490,6 +2500,13 @@ public class HeartBeatService extends Service
 			NETWORK status=checkWifi();
 			if(status==NETWORK.WIFI)
 			{
+				// Discovery goes to the broadcast address of the Wi-Fi network.
+				DhcpInfo dhcp=((WifiManager)getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getDhcpInfo();
+				if(dhcp!=null)
+				{
+					int b=(dhcp.ipAddress&dhcp.netmask)|~dhcp.netmask;
+					broadcastIP=String.format("%d.%d.%d.%d",b&0xFF,(b>>8)&0xFF,(b>>16)&0xFF,(b>>24)&0xFF);
+				}
 				isFirstCheckGateway=true;
 				if(isDiscovery)
 				{
@@ -2508,7 +2525,7 @@ public class HeartBeatService extends Service
 							}
 							else
 							{
-								routerIP="";
+								routerIP=ip;
 							}
 						}
 
