@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.view.KeyEvent;
@@ -83,11 +84,23 @@ public class AppInfo extends Activity implements View.OnClickListener{
 		myIntentFilter.addAction(ACTION_NAME);
 		// Registered before bindService, so the receiver is already listening when
 		// onServiceConnected calls sendCheck1.
-		registerReceiver(mBroadcastReceiver, myIntentFilter);
+		// Not exported from Android 13: only this app's own broadcasts reach the receiver.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mBroadcastReceiver, myIntentFilter);
+		}
 		
 		Intent service = new Intent(this, HeartBeatService.class);
 			
 		bindService(service,serviceConnection,Context.BIND_AUTO_CREATE);	
+	}
+	
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mBroadcastReceiver);
+		unbindService(serviceConnection);
+		super.onDestroy();
 	}
 	
 	private void setListData() {

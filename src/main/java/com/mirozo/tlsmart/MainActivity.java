@@ -12,6 +12,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -209,7 +210,12 @@ public class MainActivity extends SlidingFragmentActivity implements MyListItemC
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.mirozo.tlsmart.jiajiazhienng");
-		registerReceiver(mBroadcastReceiver, filter);
+		// Not exported from Android 13: only this app's own broadcasts reach the receiver.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mBroadcastReceiver, filter);
+		}
 		bindService(new Intent(this, HeartBeatService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 
 		checkTimer = new Timer(true);

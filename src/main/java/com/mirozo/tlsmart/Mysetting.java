@@ -359,20 +359,25 @@ public class Mysetting extends Activity implements OnClickListener {
 
 	/**
 	 * Restore passes "restroeDatabase" to BackupTask exactly as spelled. It counts as done when
-	 * both SmartHome.db and SmartHomeIMAGE.db exist under /mirozo/backup on external storage.
-	 * Message 21 then goes to the main context's handler and to this screen's handler, which
-	 * finishes the activity. Looper.loop runs only on that branch.
+	 * the task has finished with success and both SmartHome.db and SmartHomeIMAGE.db exist under
+	 * /mirozo/backup on external storage. Message 21 then goes to the main context's handler and
+	 * to this screen's handler, which finishes the activity. Looper.loop runs only on that branch.
 	 */
 	private void dataRecover() {
 		new Thread() {
 			@Override
 			public void run() {
 				Looper.prepare();
-				new BackupTask(Mysetting.this).execute("restroeDatabase");
+				boolean done = false;
+				try {
+					done = new BackupTask(Mysetting.this).execute("restroeDatabase").get();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				File export1 = new File(Environment.getExternalStorageDirectory(), "/mirozo/backup/SmartHome.db");
 				File export2 = new File(Environment.getExternalStorageDirectory(),
 						"/mirozo/backup/SmartHomeIMAGE.db");
-				if (export1.exists() && export2.exists()) {
+				if (done && export1.exists() && export2.exists()) {
 					GlobalVars.mContext.mHandler.sendEmptyMessage(21);
 					mHandler.sendEmptyMessage(21);
 					Looper.loop();
@@ -388,10 +393,16 @@ public class Mysetting extends Activity implements OnClickListener {
 			@Override
 			public void run() {
 				// Looper.prepare gives this worker thread a Looper. Looper.loop then keeps the
-				// thread handling messages and does not return.
+				// thread handling messages and does not return. Success is shown only once the
+				// task has finished with success.
 				Looper.prepare();
-				new BackupTask(Mysetting.this).execute("backupDatabase");
-				showDialog(DIALOG_BACKUP_SUCCESS);
+				boolean done = false;
+				try {
+					done = new BackupTask(Mysetting.this).execute("backupDatabase").get();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				showDialog(done ? DIALOG_BACKUP_SUCCESS : DIALOG_BACKUP_FAIL);
 				Looper.loop();
 			}
 		}.start();

@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
 import android.graphics.Rect;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -160,7 +161,12 @@ public class NeighboursList extends Activity implements View.OnClickListener {
 		refresh.setOnClickListener(this);
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction(ACTION_NAME);
-		registerReceiver(mBroadcastReceiver, myIntentFilter);
+		// Not exported from Android 13: only this app's own broadcasts reach the receiver.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mBroadcastReceiver, myIntentFilter);
+		}
 
 		bindService(new Intent(NeighboursList.this, HeartBeatService.class),
 				serviceConnection, Context.BIND_AUTO_CREATE);
@@ -199,6 +205,13 @@ public class NeighboursList extends Activity implements View.OnClickListener {
 	protected void onStop() {
 		super.onStop();
 		localTimer.cancel();
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mBroadcastReceiver);
+		unbindService(serviceConnection);
+		super.onDestroy();
 	}
 
 	@Override

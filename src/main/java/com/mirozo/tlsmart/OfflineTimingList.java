@@ -206,6 +206,12 @@ public class OfflineTimingList extends Activity implements View.OnClickListener
                     	   short delayMinute = ((short)sd.get(current).delay);
                     	   delayMinute /= 60;
                     	   newMinute += delayMinute;
+                    	   // A step that ends up past midnight runs on the day after each chosen
+                    	   // weekday: Monday's bit 0 moves to Tuesday's bit 1, Sunday's bit 6 to bit 0.
+                    	   if(newMinute >= 24*60){
+                    		   newMinute -= 24*60;
+                    		   std.timerDays = (byte)(((std.timerDays << 1) | (std.timerDays >> 6)) & 0x7F);
+                    	   }
                     	   // Splits total minutes back into hours and minutes. 541 gives 9 and 1.
                     	   std.timerHour = (byte)(newMinute/60);
                     	   std.timerMinute = (byte)(newMinute - (std.timerHour*60));
@@ -797,6 +803,13 @@ public class OfflineTimingList extends Activity implements View.OnClickListener
 		listItemAdapter.notifyDataSetChanged();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mBroadcastReceiver);
+		unbindService(serviceConnection);
+		super.onDestroy();
+	}
+	
 	/**
 	 * Long-click menu: delete, edit and cancel, in that order.
 	 */
@@ -923,12 +936,14 @@ public class OfflineTimingList extends Activity implements View.OnClickListener
 				     currentName = bundle.getString("NAME");
 					 chatService.getTimerID();
 					 // The ack is delivered on the main thread after this method returns, so the
-					 // flag is already set when it is read.
+					 // flags are already set when they are read.
 					 isCombination = false;
+					 isScene = false;
 				 }
 				 else if(isAdd==(byte)0x01){
 					 
 					 isCombination = true;
+					 isScene = false;
 					 current = 0;
 					 currentCodec = bundle.getByteArray("CODEC");
 				     currentDayOfWeek = bundle.getByte("DAY_OF_WEEK");

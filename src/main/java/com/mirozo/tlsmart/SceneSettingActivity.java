@@ -115,9 +115,9 @@ public class SceneSettingActivity extends Activity implements View.OnClickListen
 			@Override
 			public void onClick() {
 				showWaitingDialog();
-				// The study request is sent only while the service link is alive. Otherwise the
-				// waiting dialog still shows until it is cancelled.
-				if (chatService.getKeepAlive()) {
+				// The study request is sent only while the service is bound and its link is
+				// alive. Otherwise the waiting dialog still shows until it is cancelled.
+				if (chatService != null && chatService.getKeepAlive()) {
 					chatService.sendStudy((byte) 0xB1, (byte) 0);		
 				}	
 				super.onClick();		
@@ -129,7 +129,7 @@ public class SceneSettingActivity extends Activity implements View.OnClickListen
 			@Override
 			public void onClick() {
 				showWaitingDialog();
-				if (chatService.getKeepAlive()) {
+				if (chatService != null && chatService.getKeepAlive()) {
 					chatService.sendStudy((byte) 0xB3, (byte) 0);		
 				}	
 				super.onClick();		
@@ -141,7 +141,7 @@ public class SceneSettingActivity extends Activity implements View.OnClickListen
 			@Override
 			public void onClick() {
 				showWaitingDialog();
-				if (chatService.getKeepAlive()) {
+				if (chatService != null && chatService.getKeepAlive()) {
 					chatService.sendStudy((byte) 0xB3, (byte) 1);		
 				}	
 				super.onClick();		
@@ -153,8 +153,8 @@ public class SceneSettingActivity extends Activity implements View.OnClickListen
 
 	
 	/**
-	 * chatService is null until the bind completes and again after a disconnect. The study items
-	 * and the cancel listener call it without a check.
+	 * chatService is null until the bind completes and again after a disconnect, so the study
+	 * items and the cancel listener check it first.
 	 */
 	private ServiceConnection serviceConnection = new ServiceConnection() {
 
@@ -373,6 +373,8 @@ public class SceneSettingActivity extends Activity implements View.OnClickListen
 		DeviceData dev = GlobalVars.d.getChooseFromDevieList();
 		if(dev != null)
 			strList.add(dev.name);
+		else
+			strList.add(getResources().getString(R.string.create_rc_gateway));
 		
 		for(int i = 0;i < dList.size(); i++){
 			DeviceElement e = (DeviceElement)dList.get(i);
@@ -529,7 +531,7 @@ public class SceneSettingActivity extends Activity implements View.OnClickListen
 		studyDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {			
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				if (chatService.getKeepAlive()) {
+				if (chatService != null && chatService.getKeepAlive()) {
 					chatService.cancleStudy();
 				}
 			}
@@ -584,6 +586,7 @@ public class SceneSettingActivity extends Activity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(mBroadcastReceiver);
+		unbindService(serviceConnection);
 		super.onDestroy();
 	}
 	

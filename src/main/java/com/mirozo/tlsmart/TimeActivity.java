@@ -167,7 +167,7 @@ public class TimeActivity extends Activity implements OnClickListener, OnTouchLi
             		showWaitingDialog();
             		// The request is only sent while the link is alive. Otherwise the waiting
             		// dialog stays up until the user cancels it.
-            		if(chatService.getKeepAlive()){
+            		if(chatService != null && chatService.getKeepAlive()){
         				chatService.sendStudy((byte)-79, (byte)0);
         			}
             	}
@@ -186,7 +186,7 @@ public class TimeActivity extends Activity implements OnClickListener, OnTouchLi
             	else{
             		isStudyIR = false;
             		showWaitingDialog();
-            		if(chatService.getKeepAlive()){
+            		if(chatService != null && chatService.getKeepAlive()){
         				chatService.sendStudy((byte)-77, (byte)0);
         			}
             	}
@@ -205,7 +205,7 @@ public class TimeActivity extends Activity implements OnClickListener, OnTouchLi
             	else{
             		isStudyIR = false;
             		showWaitingDialog();
-            		if(chatService.getKeepAlive()){
+            		if(chatService != null && chatService.getKeepAlive()){
         				chatService.sendStudy((byte)-77, (byte)1);
         			}
             	}
@@ -758,7 +758,7 @@ public class TimeActivity extends Activity implements OnClickListener, OnTouchLi
         studyDialog.setOnCancelListener(new DialogInterface.OnCancelListener(){
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				if(chatService.getKeepAlive()){
+				if(chatService != null && chatService.getKeepAlive()){
     				chatService.cancleStudy();
     			}
 			}
@@ -782,6 +782,13 @@ public class TimeActivity extends Activity implements OnClickListener, OnTouchLi
 	@Override
 	protected void onStop() {
 		super.onStop();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mBroadcastReceiver);
+		unbindService(serviceConnection);
+		super.onDestroy();
 	}
 	
 	@Override
@@ -819,6 +826,7 @@ public class TimeActivity extends Activity implements OnClickListener, OnTouchLi
  						receiveData = buf;
  						hasStudy = true;
  						isCombination = false;
+ 						isScene = false;
  						hideWaitingDialog();
  						studyTextview.setText(getResources().getString(R.string.settime_studyir_tip));
 	 						GlobalVars.RC_TIMECARRIER = 7;
@@ -829,6 +837,7 @@ public class TimeActivity extends Activity implements OnClickListener, OnTouchLi
  						receiveData = buf;
  						hasStudy = true;
  						isCombination = false;
+ 						isScene = false;
  						hideWaitingDialog();
  						studyTextview.setText(getResources().getString(R.string.settime_studyrf_tip));
 	 						GlobalVars.RC_TIMECARRIER = 7;
@@ -861,7 +870,7 @@ public class TimeActivity extends Activity implements OnClickListener, OnTouchLi
 							dialog.cancel();
 							if(isStudyIR){
 								showWaitingDialog();
-								if(chatService.getKeepAlive()){
+								if(chatService != null && chatService.getKeepAlive()){
 		            				chatService.sendStudy((byte)-79, (byte)0);
 		            			}
 							}
@@ -873,6 +882,34 @@ public class TimeActivity extends Activity implements OnClickListener, OnTouchLi
 				customBuilder.setNegativeButton(getResources().getString(R.string.cancle), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.cancel();
+					}
+				});
+				dialog = customBuilder.create();
+				break;
+			case CHOOSE_FREQUENCE:
+				// RF relearning over a held code: the frequency is asked here, 315 MHz or 433 MHz.
+				customBuilder = new	CustomDialog.Builder(this);
+				customBuilder.setTitle(getResources().getString(R.string.home_common_tip))
+					.setMessage(getResources().getString(R.string.scene_study_choose_f));
+				customBuilder
+					.setPositiveButton(getResources().getString(R.string.scene_study_315m),
+					new DialogInterface.OnClickListener() {
+					@Override
+						public void onClick(DialogInterface dialog, int which) {
+							dialog.cancel();
+							showWaitingDialog();
+							if(chatService != null && chatService.getKeepAlive()){
+	            				chatService.sendStudy((byte)-77, (byte)0);
+	            			}
+							}
+						});
+				customBuilder.setNegativeButton(getResources().getString(R.string.scene_study_433m), new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.cancel();
+						showWaitingDialog();
+						if(chatService != null && chatService.getKeepAlive()){
+            				chatService.sendStudy((byte)-77, (byte)1);
+            			}
 					}
 				});
 				dialog = customBuilder.create();
@@ -1077,6 +1114,8 @@ public class TimeActivity extends Activity implements OnClickListener, OnTouchLi
 						GlobalFuns.printArray(controlData);
 						receiveData = controlData;
 						hasStudy = true;
+						isCombination = false;
+						this.isScene = false;
 						studyTextview.setText(getResources().getString(R.string.settime_chooseirrf_tip));
 					}
 				}
@@ -1087,6 +1126,7 @@ public class TimeActivity extends Activity implements OnClickListener, OnTouchLi
 						byte[] magicData = (byte[]) list.get(0);
 						receiveData = magicData;
 						hasStudy = true;
+						isCombination = false;
 						studyTextview.setText(getResources().getString(R.string.settime_chooseirrf_tip));
 					}
 					else{

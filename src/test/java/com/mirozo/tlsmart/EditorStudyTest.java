@@ -4,9 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.mirozo.tlsmart.msgs.ChatActivity;
 import com.mirozo.tlsmart.util.GlobalVars;
@@ -104,8 +107,14 @@ public class EditorStudyTest extends EditorTestBase {
 		// A combination learns codes one after another: the first is heard at once, the next after
 		// "A" on the chat screen that opens over the editor; "B" ends it and hands back 19.
 		learn(combo, R.string.study_combination_text, code(4));
+		int receivers = shadowOf(ed().getApplication()).getRegisteredReceivers().size();
+		int bound = shadowOf(ed().getApplication()).getBoundServiceConnections().size();
 		ActivityController<ChatActivity> chat = AppHost.next(ed(), ChatActivity.class);
 		assertTrue(AppHost.waitFor(() -> GlobalVars.d.isTableExist(data(combo, 1)), 5000));
+		// A delay too big to be a number of seconds is refused with a note, and the chat goes on.
+		((EditText) chat.get().findViewById(R.id.et_sendmessage)).setText("99999999999");
+		chat.get().findViewById(R.id.btn_send).performClick();
+		assertEquals(chat.get().getString(R.string.send_fail), ShadowToast.getTextOfLatestToast());
 		gateway.queueLearnedCode(code(5));
 		chat.get().findViewById(R.id.btn_a).performClick();
 		String received = chat.get().getResources().getStringArray(R.array.scene_study_messages)[3];
@@ -113,6 +122,10 @@ public class EditorStudyTest extends EditorTestBase {
 		chat.get().findViewById(R.id.btn_b).performClick();
 		assertTrue(AppHost.waitFor(() -> chat.get().isFinishing(), 3000));
 		AppHost.handBack(ed(), chat.get());
+		// Closed, the chat lets go of its receiver and its service connection.
+		chat.pause().stop().destroy();
+		assertEquals(receivers, shadowOf(ed().getApplication()).getRegisteredReceivers().size());
+		assertEquals(bound, shadowOf(ed().getApplication()).getBoundServiceConnections().size());
 		// The editor's own prompt for the next code is closed with "cancel".
 		assertTrue(dialogSays(R.string.study_success_tip));
 		choose(R.string.cancle);

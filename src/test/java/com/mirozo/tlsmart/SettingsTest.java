@@ -1,6 +1,7 @@
 package com.mirozo.tlsmart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.GatewayStandIn;
@@ -83,10 +85,14 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void aRemoteDeletedAfterTheBackupIsBackAfterTheRestore() {
+	public void aRemoteDeletedAfterTheBackupIsBackAfterTheRestore() throws Exception {
 		MainActivity app = host.start();
 		addRemote(app, "TV");
 		File backup = new File(Environment.getExternalStorageDirectory(), "mirozo/backup");
+		// A file stands where the backup folder goes, so the first backup cannot be written.
+		File blocker = backup.getParentFile();
+		blocker.getParentFile().mkdirs();
+		blocker.createNewFile();
 
 		Mysetting s = openSettings(app);
 		tap(s.findViewById(R.id.linearLayout_backup));
@@ -94,6 +100,10 @@ public class SettingsTest {
 		shadowOf(app.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		s.onRequestPermissionsResult(1, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
 				new int[] {PackageManager.PERMISSION_GRANTED});
+		press(ShadowDialog.getLatestDialog(), app.getString(R.string.confirm));
+		assertFalse(AppHost.waitFor(() -> shows(ShadowDialog.getLatestDialog(), app.getString(R.string.backup_success)), 1500));
+		blocker.delete();
+		tap(s.findViewById(R.id.linearLayout_backup));
 		press(ShadowDialog.getLatestDialog(), app.getString(R.string.confirm));
 		assertTrue(AppHost.waitFor(() -> new File(backup, "SmartHome.db").length() > 0
 				&& new File(backup, "SmartHomeIMAGE.db").length() > 0
@@ -120,10 +130,19 @@ public class SettingsTest {
 		assertTrue(AppHost.waitFor(() -> host.service.get().isDiscovery && host.service.get().isKeepAlive, 10000));
 		Mysetting s = openSettings(app);
 		tap(s.findViewById(R.id.linearLayout_about));
-		AppInfo about = AppHost.next(s, AppInfo.class).get();
+		ActivityController<AppInfo> screen = AppHost.next(s, AppInfo.class);
+		AppInfo about = screen.get();
 		TextView firmware = (TextView) about.findViewById(R.id.textview_firmware);
 		assertTrue(AppHost.waitFor(() -> firmware.getText().toString().endsWith("2.3"), 5000));
 		assertEquals("v1.6.2", ((TextView) about.findViewById(R.id.textview_software)).getText().toString());
+		// Closed, the about screen lets go of its receiver and its service connection.
+		int receivers = shadowOf(app.getApplication()).getRegisteredReceivers().size();
+		int bound = shadowOf(app.getApplication()).getBoundServiceConnections().size();
+		tap(about.findViewById(R.id.image_header_back));
+		assertTrue(about.isFinishing());
+		screen.pause().stop().destroy();
+		assertEquals(receivers - 1, shadowOf(app.getApplication()).getRegisteredReceivers().size());
+		assertEquals(bound - 1, shadowOf(app.getApplication()).getBoundServiceConnections().size());
 	}
 
 	// ---- helpers ----

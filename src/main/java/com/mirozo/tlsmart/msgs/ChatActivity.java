@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -137,7 +138,12 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction(ACTION_NAME);
 		// 注册广播
-		this.registerReceiver(mBroadcastReceiver, myIntentFilter);
+		// Not exported from Android 13: only this app's own broadcasts reach the receiver.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			this.registerReceiver(mBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			this.registerReceiver(mBroadcastReceiver, myIntentFilter);
+		}
         bindService(new Intent(this, com.mirozo.tlsmart.services.HeartBeatService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 	}
 
@@ -206,7 +212,13 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 				mListView.setSelection(mListView.getCount() - 1);
 				Message msg = new Message();
 				msg.what = CLICKSEND;
-				msg.arg1 = Integer.parseInt(content.trim());
+				try {
+					msg.arg1 = Integer.parseInt(content.trim());
+				} catch (NumberFormatException e) {
+					// Not a whole number in int range: the delay is not taken.
+					Toast.makeText(mCon, getResources().getString(R.string.send_fail), 1).show();
+					break;
+				}
 				GlobalVars.sceneDelay = msg.arg1;
 				thread.getHandler().sendMessage(msg);
 			} else {
@@ -356,6 +368,7 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 
 	/**
 	 * 开一个线程，间隔1000ms循环休眠
+	 * The loop ends once the activity is destroyed.
 	 */
 	class MyThread implements Runnable {
 		private String name;
@@ -389,7 +402,7 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 		}
 
 		public void run() {
-			while (true) {
+			while (!isDestroyed()) {
 				try {
 					Thread.sleep(1000);
 
@@ -434,6 +447,13 @@ public class ChatActivity extends Activity implements View.OnClickListener {
     @Override protected void onStop() {
 		super.onStop();
 	}
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(mBroadcastReceiver);
+        unbindService(serviceConnection);
+        super.onDestroy();
+    }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_HOME) {
