@@ -138,16 +138,7 @@ public class GatewayTimerRulesTest extends GatewayTimerBase {
 		Bundle chosen = new Bundle();
 		chosen.putParcelableArrayList("LIST_CODEC", (ArrayList) codes);
 		time2.onActivityResult(24, 24, new Intent().putExtras(chosen));
-		time2.findViewById(R.id.settime_study_tip).performClick();
-		clickMenu("Choose a key from a remote");
-		MainActivityChoose chooser = AppHost.next(time2, MainActivityChoose.class).get();
-		pickFirstKey(chooser);
-		AppHost.handBack(time2, chooser);
-		time2.findViewById(R.id.image_header_tick).performClick();
-		AppHost.handBack(list, time2);
-		assertTrue(AppHost.waitFor(() -> gateway.getTimers().size() == 2 && gateway.getTimers().get(1).codec.length > 0, 5000));
-		byte[] f = gateway.getTimers().get(1).codec;
-		assertArrayEquals(Arrays.copyOfRange(key, 3, key.length), Arrays.copyOfRange(f, 7, f.length - 3));
+		secondTimerKeepsTheChosenKey(list, time2, key);
 	}
 
 	/**
@@ -180,6 +171,11 @@ public class GatewayTimerRulesTest extends GatewayTimerBase {
 
 		list.findViewById(R.id.add_offline).performClick();
 		TimeActivity time2 = AppHost.next(list, TimeActivity.class).get();
+		secondTimerKeepsTheChosenKey(list, time2, key);
+	}
+
+	/** The key chosen next on time2 is what the second timer on the gateway keeps. */
+	private void secondTimerKeepsTheChosenKey(OfflineTimingList list, TimeActivity time2, byte[] key) {
 		time2.findViewById(R.id.settime_study_tip).performClick();
 		clickMenu("Choose a key from a remote");
 		MainActivityChoose chooser = AppHost.next(time2, MainActivityChoose.class).get();
