@@ -9,7 +9,6 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.view.KeyEvent;
@@ -29,6 +28,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.mirozo.tlsmart.util.GlobalFuns;
 
 /**
  * About screen: shows the app version, and the firmware version once the heartbeat service replies
@@ -84,12 +84,7 @@ public class AppInfo extends Activity implements View.OnClickListener{
 		myIntentFilter.addAction(ACTION_NAME);
 		// Registered before bindService, so the receiver is already listening when
 		// onServiceConnected calls sendCheck1.
-		// Not exported from Android 13: only this app's own broadcasts reach the receiver.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mBroadcastReceiver, myIntentFilter);
-		}
+		GlobalFuns.registerAppReceiver(this, mBroadcastReceiver, myIntentFilter);
 		
 		Intent service = new Intent(this, HeartBeatService.class);
 			

@@ -475,12 +475,7 @@ public class EditMain extends Activity implements View.OnClickListener,
 		IntentFilter myIntentFilter = new IntentFilter();
 		// Only this action is delivered, so the action check in onReceive always matches.
 		myIntentFilter.addAction(ACTION_NAME);
-		// Not exported from Android 13: only this app's own broadcasts reach the receiver.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mBroadcastReceiver, myIntentFilter);
-		}
+		GlobalFuns.registerAppReceiver(this, mBroadcastReceiver, myIntentFilter);
 		Intent gattServiceIntent = new Intent(this, HeartBeatService.class);
 		bindService(gattServiceIntent, serviceConnection, BIND_AUTO_CREATE);
 		GlobalVars.isEdit = true;

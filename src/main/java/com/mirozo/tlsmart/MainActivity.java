@@ -12,7 +12,6 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -33,6 +32,7 @@ import com.mirozo.tlsmart.util.ComponentData;
 import com.mirozo.tlsmart.util.DBHelper;
 import com.mirozo.tlsmart.util.DensityUtil;
 import com.mirozo.tlsmart.util.DeviceData;
+import com.mirozo.tlsmart.util.GlobalFuns;
 import com.mirozo.tlsmart.util.GlobalVars;
 import com.mirozo.tlsmart.util.IMGDBHelper;
 import com.mirozo.tlsmart.util.LeftItemData;
@@ -210,12 +210,7 @@ public class MainActivity extends SlidingFragmentActivity implements MyListItemC
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.mirozo.tlsmart.jiajiazhienng");
-		// Not exported from Android 13: only this app's own broadcasts reach the receiver.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mBroadcastReceiver, filter);
-		}
+		GlobalFuns.registerAppReceiver(this, mBroadcastReceiver, filter);
 		bindService(new Intent(this, HeartBeatService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 
 		checkTimer = new Timer(true);

@@ -368,12 +368,7 @@ public class Mysetting extends Activity implements OnClickListener {
 			@Override
 			public void run() {
 				Looper.prepare();
-				boolean done = false;
-				try {
-					done = new BackupTask(Mysetting.this).execute("restroeDatabase").get();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+				boolean done = runBackupTask("restroeDatabase");
 				File export1 = new File(Environment.getExternalStorageDirectory(), "/mirozo/backup/SmartHome.db");
 				File export2 = new File(Environment.getExternalStorageDirectory(),
 						"/mirozo/backup/SmartHomeIMAGE.db");
@@ -396,16 +391,20 @@ public class Mysetting extends Activity implements OnClickListener {
 				// thread handling messages and does not return. Success is shown only once the
 				// task has finished with success.
 				Looper.prepare();
-				boolean done = false;
-				try {
-					done = new BackupTask(Mysetting.this).execute("backupDatabase").get();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				showDialog(done ? DIALOG_BACKUP_SUCCESS : DIALOG_BACKUP_FAIL);
+				showDialog(runBackupTask("backupDatabase") ? DIALOG_BACKUP_SUCCESS : DIALOG_BACKUP_FAIL);
 				Looper.loop();
 			}
 		}.start();
+	}
+
+	/** Runs BackupTask with the command and waits on this worker thread for its result. */
+	private boolean runBackupTask(String command) {
+		try {
+			return new BackupTask(this).execute(command).get();
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		}
 	}
 
 	/**

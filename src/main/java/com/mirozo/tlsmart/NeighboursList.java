@@ -11,7 +11,6 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
 import android.graphics.Rect;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -161,12 +160,7 @@ public class NeighboursList extends Activity implements View.OnClickListener {
 		refresh.setOnClickListener(this);
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction(ACTION_NAME);
-		// Not exported from Android 13: only this app's own broadcasts reach the receiver.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mBroadcastReceiver, myIntentFilter);
-		}
+		GlobalFuns.registerAppReceiver(this, mBroadcastReceiver, myIntentFilter);
 
 		bindService(new Intent(NeighboursList.this, HeartBeatService.class),
 				serviceConnection, Context.BIND_AUTO_CREATE);

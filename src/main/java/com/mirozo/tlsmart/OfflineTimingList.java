@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -769,16 +768,10 @@ public class OfflineTimingList extends Activity implements View.OnClickListener
 		ImageView mHeaderBack = (ImageView)findViewById(R.id.image_header_back);
 		mHeaderBack.setOnClickListener(this);
 		
-		// The export flag is only accepted from API 33. Not exported keeps the receiver to
-		// broadcasts sent from inside this app.
 		IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction(ACTION_NAME); 
         //register for the ack broadcasts
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mBroadcastReceiver, myIntentFilter);
-        }
+        GlobalFuns.registerAppReceiver(this, mBroadcastReceiver, myIntentFilter);
         
         //bind the heartbeat service
     	bindService(new Intent(this, HeartBeatService.class), serviceConnection, BIND_AUTO_CREATE);

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.text.TextUtils;
@@ -331,14 +330,7 @@ public class SceneSettingActivity extends Activity implements View.OnClickListen
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction(ACTION_NAME);
         
-		// From Android 13 the receiver takes an export flag. RECEIVER_NOT_EXPORTED lets only this
-		// app's own broadcasts reach it. It is unregistered in onDestroy, so the two must stay
-		// paired.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mBroadcastReceiver, myIntentFilter);
-		}
+		GlobalFuns.registerAppReceiver(this, mBroadcastReceiver, myIntentFilter);
 		
 		bindService(new Intent(this, HeartBeatService.class), serviceConnection,
 				Context.BIND_AUTO_CREATE);

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -474,13 +473,7 @@ public class TimeActivity extends Activity implements OnClickListener, OnTouchLi
 		GlobalVars.studyType = 1;
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction(ACTION_NAME);
-		// The three-argument form with RECEIVER_NOT_EXPORTED exists from Android 13 and limits the
-		// receiver to broadcasts from this app.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mBroadcastReceiver, myIntentFilter);
-		}
+		GlobalFuns.registerAppReceiver(this, mBroadcastReceiver, myIntentFilter);
 		
 		bindService(new Intent(TimeActivity.this, HeartBeatService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 		

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -33,6 +32,7 @@ import android.widget.Toast;
 import com.mirozo.tlsmart.R;
 import com.mirozo.tlsmart.custom.CustomDialog;
 import com.mirozo.tlsmart.services.IChatService;
+import com.mirozo.tlsmart.util.GlobalFuns;
 import com.mirozo.tlsmart.util.GlobalVars;
 
 import java.text.SimpleDateFormat;
@@ -138,12 +138,7 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction(ACTION_NAME);
 		// 注册广播
-		// Not exported from Android 13: only this app's own broadcasts reach the receiver.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			this.registerReceiver(mBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			this.registerReceiver(mBroadcastReceiver, myIntentFilter);
-		}
+		GlobalFuns.registerAppReceiver(this, mBroadcastReceiver, myIntentFilter);
         bindService(new Intent(this, com.mirozo.tlsmart.services.HeartBeatService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 	}
 

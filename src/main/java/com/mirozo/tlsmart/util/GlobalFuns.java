@@ -1,10 +1,13 @@
 package com.mirozo.tlsmart.util;
 
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Build;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
@@ -77,6 +80,18 @@ public class GlobalFuns {
 		buttons.addView(end);
 		layout.addView(buttons);
 		return createDialog(ctx, layout, cancelable);
+	}
+
+	/**
+	 * Registers a screen's receiver for the service's broadcasts. From Android 13 it is not
+	 * exported, so only this app's own broadcasts reach it.
+	 */
+	public static void registerAppReceiver(Context ctx, BroadcastReceiver receiver, IntentFilter filter) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			ctx.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			ctx.registerReceiver(receiver, filter);
+		}
 	}
 
 	/**
