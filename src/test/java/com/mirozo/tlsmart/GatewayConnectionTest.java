@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.mirozo.tlsmart.services.HeartBeatService;
 import com.mirozo.tlsmart.util.DBHelper;
 import com.mirozo.tlsmart.util.DeviceData;
 import com.mirozo.tlsmart.util.GlobalVars;
@@ -121,5 +122,11 @@ public class GatewayConnectionTest {
 		assertTrue(KeySendTest.dialogSays(app, R.string.remote_combination_max));
 		AppHost.waitFor(() -> false, 1000);
 		assertEquals(1, gateway.getSentCodes().size());
+
+		// a slave list read through the relay splits each slave's byte as the local path does
+		gateway.addSlave(7, 2, 3);
+		app.chatService.syncSlaveDevices(true);
+		assertTrue("slave 7, type 2, three-way", AppHost.waitFor(() -> HeartBeatService.devices.size() == 1
+				&& HeartBeatService.devices.get(0).type == 2 && HeartBeatService.devices.get(0).extraInfo == 3, 3000));
 	}
 }

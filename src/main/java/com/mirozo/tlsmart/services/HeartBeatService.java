@@ -1084,7 +1084,8 @@ public class HeartBeatService extends Service
 												{
 													DeviceElement e=new DeviceElement();
 													e.addr=getDataBody[i+1];
-													e.type=getDataBody[i];
+													e.type=(byte) ((getDataBody[i]&0xF0)>>4);
+													e.extraInfo=(byte) ((getDataBody[i]&0x0E)>>1);
 													if((byte)(getDataBody[i]&0x01)==0x01)
 													{
 														e.lock=true;

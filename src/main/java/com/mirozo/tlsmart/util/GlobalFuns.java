@@ -82,15 +82,19 @@ public class GlobalFuns {
 		return createDialog(ctx, layout, cancelable);
 	}
 
+	/** The manifest's signature permission that a sender needs before Android 13. */
+	public static final String APP_BROADCAST = "com.mirozo.tlsmart.permission.APP_BROADCAST";
+
 	/**
-	 * Registers a screen's receiver for the service's broadcasts. From Android 13 it is not
-	 * exported, so only this app's own broadcasts reach it.
+	 * Registers a screen's receiver for the service's broadcasts, so only this app's own
+	 * broadcasts reach it: from Android 13 it is not exported, and before that a sender must
+	 * hold APP_BROADCAST.
 	 */
 	public static void registerAppReceiver(Context ctx, BroadcastReceiver receiver, IntentFilter filter) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			ctx.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			ctx.registerReceiver(receiver, filter);
+			ctx.registerReceiver(receiver, filter, APP_BROADCAST, null);
 		}
 	}
 
